@@ -1,0 +1,92 @@
+package com.lorlevex.asyncTasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.lorlevex.Config;
+import com.lorlevex.LorleVex;
+import com.lorlevex.utilites.Utilities;
+
+public final class StartPreloadTask extends CheckCompaignsTask  {
+	private WebView webView;
+	private static StartPreloadTask instance;
+
+	private StartPreloadTask(Context context, WebView webView) {
+		super(context, webView, false);
+		this.webView = webView;
+	}
+
+	@Override
+	protected void onPreExecute(){
+		Utilities.log("Preload", "Started check camp");
+		// Status 1 is sent only when preload is switched on, before the campaign check begins.
+		LorleVex lorleVex = LorleVex.getInstance(context);
+		if(lorleVex.isPreloadOn()){
+			lorleVex.setPreloadStatus(1);
+			lorleVex.sendPreloadStateChanged();
+			lorleVex.setUsePreload(true);
+		}
+		super.onPreExecute();
+	}
+
+	/**
+	 * Returns the same task until it has finished; an AsyncTask runs only once, so a finished one
+	 * is replaced with a new task.
+	 */
+	public static StartPreloadTask getInstance(Context context, WebView webView) {
+		if (instance == null) {
+			instance = new StartPreloadTask(context, webView);
+		} else if (instance.getStatus().equals(AsyncTask.Status.FINISHED)) {
+			instance = new StartPreloadTask(context, webView);
+		}
+		return instance;
+	}
+	
+	@Override
+	protected final void onPostExecute(final Integer success) {
+		LorleVex lorleVex = LorleVex.getInstance(context);
+		Utilities.log("Preload", "Started");
+		// A cancelled task is treated as a lost connection: the connectivity receiver starts
+		// listening and the status becomes 3.
+		if (!isCancelled()) {
+			if(success > 0){
+				// Reaching this point needs campaignsInfo to be set whenever success is positive;
+				// zero campaigns sets status 4 and turns preload off.
+				if(campaignsInfo.getTotalCampaigns() <= 0){
+					Utilities.log("Preload", "PRELOAD_FAILED_NO_CAMPAIGNS");
+					lorleVex.setPreloadStatus(4);
+					lorleVex.sendPreloadStateChanged();
+					lorleVex.setUsePreload(false);
+				} else {
+					Utilities.log("Preload", "Started");
+					// Builds the web app URL from the app key and the device ANDROID_ID, with
+					// "&silent=true" as the third format argument.
+					String url = String.format(Config.URL_WEB_APP, LorleVex
+							.getInstance(context).getAppKey(), Settings.Secure
+							.getString(context.getContentResolver(),
+									Settings.Secure.ANDROID_ID),
+							"&silent=true");
+					webView.loadUrl(url);
+				}
+			} else {
+				// A non-positive result counts as server unavailable and sets status 5.
+				Utilities.log("Preload", "PRELOAD_FAILED_SERVER_UNAVAILABLE");
+				lorleVex.setPreloadStatus(5);
+				lorleVex.sendPreloadStateChanged();
+				lorleVex.setUsePreload(false);
+			}
+			
+		} else {
+			Utilities.log("Preload", "PRELOAD_PAUSED_NO_INTERNET");
+			lorleVex.getConnectivityPreloadReceiver().startListening();
+			lorleVex.setPreloadStatus(3);
+			lorleVex.sendPreloadStateChanged();
+			lorleVex.setUsePreload(false);
+			
+		}
+	}
+	
+
+}

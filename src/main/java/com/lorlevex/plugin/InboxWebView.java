@@ -1,0 +1,123 @@
+package com.lorlevex.plugin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+/**
+ * Shows the loading view while pages load and routes every link outside the WebView.
+ */
+public class InboxWebView extends WebViewClient {
+
+	public static final String LOOPMEMEDIA_SITE = "http://www.adnetwork.example/";
+	public static final String LOOPMEMEDIA_SITE_PRIVACY = "http://www.adnetwork.example/privacy/";
+
+	/**
+	 * Static, so the most recently constructed client replaces the dialog that every instance uses
+	 * for its toast.
+	 */
+	private static Dialog dialog;
+	
+	private Activity activity;
+	private String appKey;
+	private LorleVexClass javaClass;
+
+	public InboxWebView(Activity activity, LorleVexClass javaClass, Dialog dialog, String appKey) {
+
+		InboxWebView.dialog = dialog;
+		this.appKey = appKey;
+		this.activity = activity;
+		this.javaClass = javaClass;
+
+		javaClass.getLoadingView().setVisibility(View.VISIBLE);
+
+	}
+	
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		
+		if (javaClass != null && javaClass.getLoadingView() != null) {
+			javaClass.getLoadingView().setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+		boolean ret = false;
+
+		// Every non-null URL is taken over by returning true; only a null URL loads inside the
+		// WebView.
+		if (url != null) {
+
+			// A go URL is recorded first and then still opened like any other link.
+			if (isGoUrl(url)) {
+				javaClass.setGoUrl(url);
+			}
+
+			// the site and privacy pages open in the external browser
+			if (url.equals(LOOPMEMEDIA_SITE) || url.equals(LOOPMEMEDIA_SITE_PRIVACY)) {
+
+				Intent i = new Intent(Intent.ACTION_VIEW);
+				i.setData(Uri.parse(url));
+				activity.startActivity(i);
+
+			} else {
+				javaClass.openWebLink(url);
+			}
+
+			ret = true;
+
+		}
+
+		return ret;
+	}
+
+	private boolean isGoUrl(String url) {
+
+		boolean ret = false;
+
+		// Matches anywhere in the URL, not only as a prefix.
+		if (url.indexOf(Config.URL_MOBILE + "go") >= 0) {
+			ret = true;
+		}
+
+		return ret;
+
+	}
+
+	@Override
+	public final void onPageFinished(WebView view, String url) {
+
+		super.onPageFinished(view, url);
+
+		if (javaClass != null && javaClass.getLoadingView() != null) {
+			javaClass.getLoadingView().setVisibility(View.GONE);
+		}
+
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description,
+			String failingUrl) {
+
+		super.onReceivedError(view, errorCode, description, failingUrl);
+
+		// Unlike the page callbacks, this does not check javaClass or its loading view for null.
+		javaClass.getLoadingView().setVisibility(View.GONE);
+
+		// Only error code 502 produces the toast; other errors just hide the loading view.
+		if (errorCode == 502) {
+			Toast.makeText(dialog.getContext(), "Not connected to the internet", Toast.LENGTH_LONG).show();
+		}
+
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.lorlevex.plugin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Opens the system share chooser at once and reports an AD_SHARE event as soon as the chooser
+ * returns, then closes itself.
+ */
+public class LorleVexShareActivity extends Activity {
+
+	public static final String EXTRA_SUBJECT = "subject";
+	public static final String EXTRA_TEXT = "text";
+	public static final String EXTRA_APP_KEY = "app_key";
+	
+	private int SHARE_REQUEST_CODE = 1000;
+	private String appKey;
+	private String adId;
+	private String sessionToken;
+
+
+	@Override 
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Intent intent = getIntent();
+		intent.getStringExtra(EXTRA_SUBJECT);
+		String text = intent.getStringExtra(EXTRA_TEXT);
+		appKey = intent.getStringExtra(EXTRA_APP_KEY);
+		adId = intent.getStringExtra("ad_id");
+		sessionToken = intent.getStringExtra("session_token");
+	  
+		Intent sendintent = new Intent(android.content.Intent.ACTION_SEND);
+		sendintent.setType("text/plain");
+		sendintent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+		sendintent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+		
+		// The chooser is started for a result so onActivityResult can post the event and finish.
+		startActivityForResult(Intent.createChooser(sendintent, "Share via"), SHARE_REQUEST_CODE);
+	}
+  
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The event is sent for any result code with this request code, including when the user
+		// cancels the chooser.
+		if (requestCode == SHARE_REQUEST_CODE) {
+			new EventPostTask(getApplicationContext()).execute("AD_SHARE", appKey, adId, sessionToken);
+		}
+		
+		finish();
+	}
+}

@@ -1,0 +1,18 @@
+package com.lorlevex.plugin.utilities;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class OpenUDID_manager {
+
+    public static final String PREF_KEY = "openudid";
+    public static final String PREFS_NAME = "openudid_prefs";
+
+    public static String getOpenUDID(Context context) {
+        String openUDID;
+        openUDID = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        return openUDID;
+    }
+
+}
