@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.lorlevex.Config;
-import com.lorlevex.utilites.OpenUDID;
+import com.lorlevex.plugin.utilities.OpenUDID_manager;
 import com.lorlevex.utilites.PreferencesManager;
 import com.lorlevex.utilites.Utilities;
 import com.lorlevex.utilites.ViewTimeHelper;
@@ -101,7 +101,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 	}
 
 	private String getOpenIDID() {
-		String openUDID = new OpenUDID(context).getDeviceUuid().toString();
+		String openUDID = OpenUDID_manager.getOpenUDID(context);
 		return openUDID;
 	}
 
