@@ -39,8 +39,8 @@ public class Config {
 
     public static String URL_EVENT;
     static {
-        // URL_DASHBOARD ends in a slash, giving ".../hits"; some dashboard hosts set in
-        // LorleVex.getInstance have no trailing slash, which gives "...mehits".
+        // URL_DASHBOARD ends in a slash, giving ".../hits"; so do the hosts LorleVex.getInstance
+        // sets.
         URL_EVENT = URL_DASHBOARD + "hits";
     }
 

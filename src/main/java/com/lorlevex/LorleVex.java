@@ -79,13 +79,11 @@ public class LorleVex {
       mobile = "http://mobile.staging.lorlevex.me/";
       dashboard = "http://dashboard.staging.lorlevex.me/";
     } else if (lorleVex.getServerId() == Config.QA1) {
-      // These QA mobile hosts have no scheme, and the QA dashboard hosts have no trailing slash,
-      // so URL_EVENT ends in "mehits".
-      mobile = "mobile.qa1.lorlevex.me/";
-      dashboard = "http://dashboard.qa1.lorlevex.me";
+      mobile = "http://mobile.qa1.lorlevex.me/";
+      dashboard = "http://dashboard.qa1.lorlevex.me/";
     } else if (lorleVex.getServerId() == Config.QA2) {
-      mobile = "mobile.qa2.lorlevex.me/";
-      dashboard = "http://dashboard.qa2.lorlevex.me";
+      mobile = "http://mobile.qa2.lorlevex.me/";
+      dashboard = "http://dashboard.qa2.lorlevex.me/";
     } else {
       mobile = "http://mobile.lorlevex.me/";
       dashboard = "http://dashboard.lorlevex.me/";

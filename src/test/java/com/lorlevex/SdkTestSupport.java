@@ -2,22 +2,34 @@ package com.lorlevex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK keeps its state in static fields, which outlive a Robolectric test; each test starts
- * from the state of a freshly started process.
+ * from the state of a freshly started process, on a device with an id and a Wi-Fi connection.
  */
 public final class SdkTestSupport {
+
+	public static final String DEVICE_ID = "device-1";
 
 	private SdkTestSupport() {
 	}
 
-	public static void resetSdk() throws Exception {
+	public static Application resetSdk() throws Exception {
 		setStatic(LorleVex.class, "lorleVex", null);
 		setStatic(com.lorlevex.utilites.DrawableLoader.class, "instance", null);
 		setStatic(com.lorlevex.view.ScreenMetrics.class, "instance", null);
@@ -34,6 +46,10 @@ public final class SdkTestSupport {
 		AdWebViewHelper.setButtonsState(AdWebViewHelper.ButtonsState.ENABLED);
 		AdWebViewHelper.setOnExitState(AdWebViewHelper.OnExitState.ENABLED);
 		AdWebViewHelper.setAdViewState(AdWebViewHelper.AdViewState.ENABLED);
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+		online(ConnectivityManager.TYPE_WIFI);
+		return app;
 	}
 
 	public static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -43,13 +59,60 @@ public final class SdkTestSupport {
 	}
 
 	/**
-	 * Waits for the task's background work, then runs what it posted to the main thread.
+	 * Connects the device through a network of that type (ConnectivityManager.TYPE_WIFI or
+	 * TYPE_MOBILE); the other type is left disconnected.
 	 */
-	public static void finish(AsyncTask<?, ?, ?> task) throws Exception {
-		try {
-			task.get(30, TimeUnit.SECONDS);
-		} catch (java.util.concurrent.CancellationException e) {
-			// a cancelled task still posts its onCancelled
+	public static void online(int type) {
+		int other = type == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE
+				: ConnectivityManager.TYPE_WIFI;
+		NetworkInfo network = network(type, NetworkInfo.DetailedState.CONNECTED);
+		connectivity().setNetworkInfo(other, network(other, NetworkInfo.DetailedState.DISCONNECTED));
+		connectivity().setNetworkInfo(type, network);
+		connectivity().setActiveNetworkInfo(network);
+	}
+
+	public static void offline() {
+		connectivity().setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				network(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED));
+		connectivity().setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+				network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.DetailedState.DISCONNECTED));
+		connectivity().setActiveNetworkInfo(null);
+	}
+
+	public static NetworkInfo network(int type, NetworkInfo.DetailedState state) {
+		boolean connected = state == NetworkInfo.DetailedState.CONNECTED;
+		NetworkInfo network = ShadowNetworkInfo.newInstance(state, type, 0, connected,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(network, "mTypeName",
+				type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		return network;
+	}
+
+	private static org.robolectric.shadows.ShadowConnectivityManager connectivity() {
+		return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+	}
+
+	/**
+	 * Lets the SDK's background tasks, which run one at a time on AsyncTask's serial executor,
+	 * finish, and runs what they hand to the main thread.
+	 */
+	public static void settle() throws InterruptedException {
+		for (int round = 0; round < 5; round++) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			done.await(30, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Waits until a thread of the SDK's own hands work to the main thread, then runs it.
+	 */
+	public static void awaitMainThread() throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,18 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LorleVexInboxActivityTest {
 
-	private Application app;
-
 	@Before
 	public void setUp() throws Exception {
 		SdkTestSupport.resetSdk();
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 	}
 
 	@Test
@@ -37,7 +30,7 @@ public class LorleVexInboxActivityTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		InboxOpenTask task = InboxOpenTask.getInstance(host, new View(host), true, "#9e0b0f", null, 0);
 		task.execute("key-1");
-		SdkTestSupport.finish(task);
+		SdkTestSupport.settle();
 		Intent opened = shadowOf(host).getNextStartedActivity();
 
 		LorleVexInboxActivity activity = Robolectric.buildActivity(LorleVexInboxActivity.class, opened)
