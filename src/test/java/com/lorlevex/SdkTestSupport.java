@@ -4,17 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -104,6 +109,45 @@ public final class SdkTestSupport {
 			done.await(30, TimeUnit.SECONDS);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Waits for one task's background work, then runs what it hands to the main thread.
+	 */
+	public static void finish(AsyncTask<?, ?, ?> task) throws Exception {
+		try {
+			task.get(30, TimeUnit.SECONDS);
+		} catch (CancellationException e) {
+			// a cancelled task has nothing more to wait for
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static Object getStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	public static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/**
+	 * The text that a view draws, as a person reads it off the screen.
+	 */
+	public static String drawnText(View view) {
+		final StringBuilder drawn = new StringBuilder();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.append(text);
+			}
+		};
+		view.draw(canvas);
+		return drawn.toString();
 	}
 
 	/**

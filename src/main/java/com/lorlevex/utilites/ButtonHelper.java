@@ -11,6 +11,7 @@ import com.lorlevex.LorleVex;
 import com.lorlevex.LorleVexWidget;
 import com.lorlevex.asyncTasks.ConnectionChecker;
 import com.lorlevex.asyncTasks.LoopConnectionChecker;
+import com.lorlevex.widget.LorleVexButton;
 
 public class ButtonHelper {
 
@@ -23,7 +24,9 @@ public class ButtonHelper {
 	public ButtonHelper(LorleVexWidget widget, View view, Context context) {
 		this.context = context;
 		this.view = view;
-		this.appKey = LorleVex.getInstance(context).getAppKey();
+		// A LorleVexButton's key may come from its XML attributes rather than from LorleVex.
+		this.appKey = view instanceof LorleVexButton ? LorleVexButton.getAppKey()
+				: LorleVex.getInstance(context).getAppKey();
 		receiver = new ConnectivityReceiver(widget);
 	}
 

@@ -194,7 +194,6 @@ public class LorleVexButton extends FrameLayout implements View.OnClickListener,
 	 */
 	public void init() {
 		setOnClickListener(this);
-		buttonHelper = new ButtonHelper(this, this, this.getContext());
 
 		LorleVex lorleVex = LorleVex.getInstance(context);
 		if (!"".equals(lorleVex.getAppKey()) ) {
@@ -208,6 +207,7 @@ public class LorleVexButton extends FrameLayout implements View.OnClickListener,
 		}
 		
 		getAttrsValues();
+		buttonHelper = new ButtonHelper(this, this, this.getContext());
 		setBadge();
 	}
 	
@@ -441,56 +441,56 @@ public class LorleVexButton extends FrameLayout implements View.OnClickListener,
 	}
 	
 	/**
-	 * Each attribute is read only when its position is greater than 0, so an attribute found at
-	 * index 0 is skipped. The type must be read before setDefaultBadgeCorner, which depends on it;
-	 * an explicit badge_corner attribute then overrides that default.
+	 * Each attribute is read when getAttrPosByName finds it (a position of 0 or more). The type
+	 * must be read before setDefaultBadgeCorner, which depends on it; an explicit badge_corner
+	 * attribute then overrides that default.
 	 */
 	public void getAttrsValues() {
 		int pos = Utilities.getAttrPosByName(attrs, "test");
-		if (pos > 0) {
+		if (pos >= 0) {
 			setTest(attrs.getAttributeBooleanValue(pos, false));
 		}
 		
 		pos = Utilities.getAttrPosByName(attrs, "type");
-		if (pos > 0) {
+		if (pos >= 0) {
 			setType(LMButton.findByType(attrs.getAttributeValue(pos)));
 		}
 		
 		pos = Utilities.getAttrPosByName(attrs, "color");
-		if (pos > 0) {
+		if (pos >= 0) {
 			setColor(attrs.getAttributeValue(pos));
 		}
 
 		pos = Utilities.getAttrPosByName(attrs, "headerColor");
-		if (pos > 0) {
+		if (pos >= 0) {
 			setHeaderColor(attrs.getAttributeValue(pos));
 		}
 
 		pos = Utilities.getAttrPosByName(attrs, "app_key");
-		if (pos > 0) {
+		if (pos >= 0) {
 			setAppKey(attrs.getAttributeValue(pos));
 		}
 		
 		pos = Utilities.getAttrPosByName(attrs, "isBadgeVisible");
-		if (pos > 0) {
+		if (pos >= 0) {
 			setBadgeVisibility(attrs.getAttributeBooleanValue(pos, false));
 		}
 		
 		pos = Utilities.getAttrPosByName(attrs, "layout_width");
-		if (pos > 0) {
+		if (pos >= 0) {
 			String width = attrs.getAttributeValue(pos);
 			widthXml = readSize(width);
 		}
 		
 		pos = Utilities.getAttrPosByName(attrs, "layout_height");
-		if (pos > 0) {
+		if (pos >= 0) {
 			String height = attrs.getAttributeValue(pos);
 			heightXml = readSize(height);
 		}
 		
 		setDefaultBadgeCorner();
 		pos = Utilities.getAttrPosByName(attrs, "badge_corner");
-		if (pos > 0) {
+		if (pos >= 0) {
 			String value = attrs.getAttributeValue(pos);
 			badgeCorner = value;
 		}

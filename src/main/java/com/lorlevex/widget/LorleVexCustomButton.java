@@ -42,6 +42,7 @@ public class LorleVexCustomButton extends Button implements LorleVexWidget, View
 	 * or its visibility is updated.
 	 */
 	private void init() {
+		setOnClickListener(this);
 		buttonHelper = new ButtonHelper(this, this, getContext());
 		buttonHelper.getLoopConnectionChecker();
 		appKey = LorleVex.getInstance(getContext()).getAppKey();

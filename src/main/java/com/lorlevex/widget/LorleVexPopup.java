@@ -75,16 +75,15 @@ public final class LorleVexPopup extends View {
 			this.headerColor = mainInstance.getHeaderColor();
 
 		int index = Utilities.getAttrPosByName(attrs, "app_key");
-		// An index of 0 is treated as absent, so an attribute at position 0 is ignored.
-		if (index > 0)
+		if (index >= 0)
 			setAppKey(attrs.getAttributeValue(index));
 
 		index = Utilities.getAttrPosByName(attrs, "test");
-		if (index > 0)
+		if (index >= 0)
 			this.test = attrs.getAttributeBooleanValue(index, false);
 
 		index = Utilities.getAttrPosByName(attrs, "headerColor");
-		if (index > 0)
+		if (index >= 0)
 			setHeaderColor(attrs.getAttributeValue(index));
 	}
 

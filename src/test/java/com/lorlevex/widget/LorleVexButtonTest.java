@@ -1,0 +1,153 @@
+package com.lorlevex.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.FrameLayout;
+
+import com.lorlevex.SdkTestSupport;
+import com.lorlevex.activities.LorleVexInboxActivity;
+import com.lorlevex.asyncTasks.InboxOpenTask;
+import com.lorlevex.enums.LMButton;
+import com.lorlevex.stubs.backend.AdBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LorleVexButtonTest {
+
+	private AdBackend backend;
+	private ActivityController<Activity> host;
+
+	@Before
+	public void setUp() throws Exception {
+		SdkTestSupport.resetSdk();
+		backend = new AdBackend().start().campaigns("key-1", 3, 2);
+		host = Robolectric.buildActivity(Activity.class).setup();
+	}
+
+	@After
+	public void tearDown() {
+		if (!host.get().isDestroyed()) {
+			host.pause().stop().destroy();
+		}
+		backend.stop();
+	}
+
+	/**
+	 * The button of layout test_button (type LMTab_left, app_key key-1, headerColor #0000FF), put
+	 * on the screen.
+	 */
+	private LorleVexButton showButton() {
+		Activity activity = host.get();
+		int layout = activity.getResources().getIdentifier("test_button", "layout",
+				activity.getPackageName());
+		LorleVexButton button = (LorleVexButton) LayoutInflater.from(activity).inflate(layout, null);
+		return show(button);
+	}
+
+	private <T extends View> T show(T view) {
+		FrameLayout screen = new FrameLayout(host.get());
+		screen.addView(view, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
+		host.get().setContentView(screen);
+		return view;
+	}
+
+	@Test
+	public void withCampaignsItShowsTheNewCountAndATapOpensTheInbox() throws Exception {
+		LorleVexButton button = showButton();
+		SdkTestSupport.settle();
+
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals("2", SdkTestSupport.drawnText(button.getBadge()));
+
+		button.performClick();
+		SdkTestSupport.settle();
+		Intent opened = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals(LorleVexInboxActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(LMButton.LEFT, opened.getSerializableExtra("type"));
+		assertEquals("#0000FF", opened.getStringExtra("header_color"));
+		assertEquals("key-1", opened.getStringExtra("app_key"));
+	}
+
+	@Test
+	public void withNoCampaignsItHidesAndATapStartsPollingUntilTheScreenCloses() throws Exception {
+		backend.stop();
+		backend = new AdBackend().start();
+		LorleVexButton button = showButton();
+		SdkTestSupport.settle();
+		assertEquals(View.GONE, button.getVisibility());
+
+		button.performClick();
+		SdkTestSupport.finish((AsyncTask<?, ?, ?>) SdkTestSupport.getStatic(InboxOpenTask.class,
+				"instance"));
+		AsyncTask<?, ?, ?> polling = (AsyncTask<?, ?, ?>) SdkTestSupport.field(
+				button.getButtonHelper(), "loopConnectionChecker");
+		assertEquals(AsyncTask.Status.RUNNING, polling.getStatus());
+		assertEquals(View.GONE, button.getVisibility());
+		assertNull(shadowOf(host.get()).getNextStartedActivity());
+
+		host.pause().stop().destroy();
+		CountDownLatch othersMayRun = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(othersMayRun::countDown);
+		assertTrue(othersMayRun.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void inTestModeItShowsWithoutCampaigns() throws Exception {
+		backend.campaigns("key-1", 0, 0);
+		LorleVexButton button = showButton();
+		button.setTest(true);
+		SdkTestSupport.settle();
+		assertEquals(View.VISIBLE, button.getVisibility());
+	}
+
+	@Test
+	public void withoutAnAppKeyATapOnlyShowsTheToast() throws Exception {
+		LorleVexButton button = show(new LorleVexButton(host.get()));
+		SdkTestSupport.settle();
+
+		button.performClick();
+		SdkTestSupport.settle();
+		assertEquals("app_key attribute is required", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(host.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aShownButtonHidesAfterADisconnect() throws Exception {
+		LorleVexButton button = showButton();
+		SdkTestSupport.settle();
+		assertEquals(View.VISIBLE, button.getVisibility());
+
+		SdkTestSupport.offline();
+		Intent disconnected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		disconnected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, SdkTestSupport.network(
+				ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED));
+		host.get().sendBroadcast(disconnected);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(View.GONE, button.getVisibility());
+	}
+}
