@@ -3,7 +3,10 @@ package com.lorlevex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,16 +15,24 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The SDK keeps its state in static fields, which outlive a Robolectric test; each test starts
@@ -47,6 +58,7 @@ public final class SdkTestSupport {
 		setStatic(com.lorlevex.widget.LorleVexPopup.class, "appKey", null);
 		setStatic(com.lorlevex.widget.LorleVexExitPopup.class, "appKey", null);
 		setStatic(com.lorlevex.widget.LorleVexExitPopup.class, "activity", null);
+		setStatic(LocalBroadcastManager.class, "mInstance", null);
 		AdWebViewHelper.setCurrentState(AdWebViewHelper.State.VIEW);
 		AdWebViewHelper.setButtonsState(AdWebViewHelper.ButtonsState.ENABLED);
 		AdWebViewHelper.setOnExitState(AdWebViewHelper.OnExitState.ENABLED);
@@ -109,6 +121,35 @@ public final class SdkTestSupport {
 			done.await(30, TimeUnit.SECONDS);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * The ad links of the inbox page that the stand-in backend serves at that URL.
+	 */
+	public static List<String> inboxLinks(String url) throws IOException {
+		Scanner page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+		Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(page.next());
+		page.close();
+		List<String> links = new ArrayList<String>();
+		while (link.find()) {
+			links.add(link.group(1).replace("&amp;", "&"));
+		}
+		return links;
+	}
+
+	/**
+	 * Collects the SDK's local broadcasts of that action, as a host app's receiver gets them.
+	 */
+	public static List<Intent> localBroadcasts(String action) {
+		final List<Intent> received = new ArrayList<Intent>();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+				new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context context, Intent intent) {
+						received.add(intent);
+					}
+				}, new IntentFilter(action));
+		return received;
 	}
 
 	/**
