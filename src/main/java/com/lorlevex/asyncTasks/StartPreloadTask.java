@@ -51,9 +51,9 @@ public final class StartPreloadTask extends CheckCompaignsTask  {
 		// A cancelled task is treated as a lost connection: the connectivity receiver starts
 		// listening and the status becomes 3.
 		if (!isCancelled()) {
-			if(success > 0){
-				// Reaching this point needs campaignsInfo to be set whenever success is positive;
-				// zero campaigns sets status 4 and turns preload off.
+			if(success >= 0){
+				// The check answered, so campaignsInfo is set; zero campaigns sets status 4 and
+				// turns preload off.
 				if(campaignsInfo.getTotalCampaigns() <= 0){
 					Utilities.log("Preload", "PRELOAD_FAILED_NO_CAMPAIGNS");
 					lorleVex.setPreloadStatus(4);
@@ -71,7 +71,7 @@ public final class StartPreloadTask extends CheckCompaignsTask  {
 					webView.loadUrl(url);
 				}
 			} else {
-				// A non-positive result counts as server unavailable and sets status 5.
+				// A result of -1, no answer from the server, sets status 5.
 				Utilities.log("Preload", "PRELOAD_FAILED_SERVER_UNAVAILABLE");
 				lorleVex.setPreloadStatus(5);
 				lorleVex.sendPreloadStateChanged();
