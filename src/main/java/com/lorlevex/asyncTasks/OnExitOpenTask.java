@@ -48,8 +48,8 @@ public final class OnExitOpenTask extends CheckCompaignsTask {
 	
 	private void openOnExit(){
 		Utilities.log("showExitPopup", "Online = true");
-		// Unlike NotificationOpenTask, this sends no isExit extra.
 		Intent intent = new Intent(context, LorleVexExitPopupActivity.class);
+		intent.putExtra("isExit", true);
 		intent.putExtra("background_color", backgoundColor);
 		context.startActivity(intent);
 	}
