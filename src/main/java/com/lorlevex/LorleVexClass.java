@@ -218,17 +218,16 @@ public class LorleVexClass {
 
     /**
      * onPause is called through reflection so the call compiles and runs whatever the platform
-     * level; failures are only printed, and the inbox view is paused before the ad view.
+     * level; failures are only printed. The inbox and ad pages are activities that pause their own
+     * web views, so only LorleVex's preloaded inbox is paused here, when there is one.
      */
     public void pauseWebView() {
         try {
-            Class.forName("android.webkit.WebView")
-                .getMethod("onPause", (Class[]) null)
-                .invoke(webViewInbox, (Object[]) null);
-
-            Class.forName("android.webkit.WebView")
-                .getMethod("onPause", (Class[]) null)
-                .invoke(webView, (Object[]) null);
+            if (lorleVex.getInboxWebView() != null) {
+                Class.forName("android.webkit.WebView")
+                    .getMethod("onPause", (Class[]) null)
+                    .invoke(lorleVex.getInboxWebView(), (Object[]) null);
+            }
 
         } catch (ClassNotFoundException cnfe) {
             cnfe.printStackTrace();

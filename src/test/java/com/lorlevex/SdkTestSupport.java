@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.webkit.CookieManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -25,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -124,10 +126,13 @@ public final class SdkTestSupport {
 	}
 
 	/**
-	 * The ad links of the inbox page that the stand-in backend serves at that URL.
+	 * The ad links of the inbox page that the stand-in backend serves at that URL; like a web
+	 * view, it keeps the page's cookie.
 	 */
 	public static List<String> inboxLinks(String url) throws IOException {
-		Scanner page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+		URLConnection connection = new URL(url).openConnection();
+		CookieManager.getInstance().setCookie(url, connection.getHeaderField("Set-Cookie"));
+		Scanner page = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
 		Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(page.next());
 		page.close();
 		List<String> links = new ArrayList<String>();

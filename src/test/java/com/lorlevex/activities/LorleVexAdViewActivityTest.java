@@ -39,7 +39,8 @@ public class LorleVexAdViewActivityTest {
 	public void setUp() throws Exception {
 		SdkTestSupport.resetSdk();
 		backend = new AdBackend().start().campaigns("key-1", 3, 2);
-		links = SdkTestSupport.inboxLinks("http://mobile.lorlevex.me/?app_key=key-1");
+		links = SdkTestSupport.inboxLinks("http://mobile.lorlevex.me/?app_key=key-1&device_id="
+				+ SdkTestSupport.DEVICE_ID);
 	}
 
 	@After
@@ -79,6 +80,7 @@ public class LorleVexAdViewActivityTest {
 		assertEquals("key-1", like.getString("app_key"));
 		assertEquals("ad-1", like.getString("ad_id"));
 		assertEquals("source-1", like.getString("ad_source_token"));
+		assertEquals("viewer-" + SdkTestSupport.DEVICE_ID, like.getString("viewer_token"));
 	}
 
 	@Test
