@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class LorleVexTest {
 		lorleVex.setPreloadType(com.lorlevex.Config.PRELOAD_WIFI);
 		lorleVex.setServerId(com.lorlevex.Config.QA2);
 
-		SdkTestSupport.setStatic(LorleVex.class, "lorleVex", null);
+		ReflectionHelpers.setStaticField(LorleVex.class, "lorleVex", null);
 		LorleVex again = LorleVex.getInstance(app);
 
 		assertEquals("key-1", again.getAppKey());

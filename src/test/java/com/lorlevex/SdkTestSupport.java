@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -47,20 +46,20 @@ public final class SdkTestSupport {
 	private SdkTestSupport() {
 	}
 
-	public static Application resetSdk() throws Exception {
-		setStatic(LorleVex.class, "lorleVex", null);
-		setStatic(com.lorlevex.utilites.DrawableLoader.class, "instance", null);
-		setStatic(com.lorlevex.view.ScreenMetrics.class, "instance", null);
-		setStatic(com.lorlevex.asyncTasks.InboxOpenTask.class, "instance", null);
-		setStatic(com.lorlevex.asyncTasks.AdViewOpenTask.class, "adViewOpenTask", null);
-		setStatic(com.lorlevex.asyncTasks.NotificationOpenTask.class, "instance", null);
-		setStatic(com.lorlevex.asyncTasks.OnExitOpenTask.class, "instance", null);
-		setStatic(com.lorlevex.asyncTasks.StartPreloadTask.class, "instance", null);
-		setStatic(com.lorlevex.widget.LorleVexButton.class, "appKey", null);
-		setStatic(com.lorlevex.widget.LorleVexPopup.class, "appKey", null);
-		setStatic(com.lorlevex.widget.LorleVexExitPopup.class, "appKey", null);
-		setStatic(com.lorlevex.widget.LorleVexExitPopup.class, "activity", null);
-		setStatic(LocalBroadcastManager.class, "mInstance", null);
+	public static Application resetSdk() {
+		ReflectionHelpers.setStaticField(LorleVex.class, "lorleVex", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.utilites.DrawableLoader.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.view.ScreenMetrics.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.asyncTasks.InboxOpenTask.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.asyncTasks.AdViewOpenTask.class, "adViewOpenTask", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.asyncTasks.NotificationOpenTask.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.asyncTasks.OnExitOpenTask.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.asyncTasks.StartPreloadTask.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.widget.LorleVexButton.class, "appKey", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.widget.LorleVexPopup.class, "appKey", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.widget.LorleVexExitPopup.class, "appKey", null);
+		ReflectionHelpers.setStaticField(com.lorlevex.widget.LorleVexExitPopup.class, "activity", null);
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		AdWebViewHelper.setCurrentState(AdWebViewHelper.State.VIEW);
 		AdWebViewHelper.setButtonsState(AdWebViewHelper.ButtonsState.ENABLED);
 		AdWebViewHelper.setOnExitState(AdWebViewHelper.OnExitState.ENABLED);
@@ -69,12 +68,6 @@ public final class SdkTestSupport {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
 		online(ConnectivityManager.TYPE_WIFI);
 		return app;
-	}
-
-	public static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 
 	/**
@@ -167,18 +160,6 @@ public final class SdkTestSupport {
 			// a cancelled task has nothing more to wait for
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	public static Object getStatic(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(null);
-	}
-
-	public static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	/**

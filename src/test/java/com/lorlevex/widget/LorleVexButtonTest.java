@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,9 +102,9 @@ public class LorleVexButtonTest {
 		assertEquals(View.GONE, button.getVisibility());
 
 		button.performClick();
-		SdkTestSupport.finish((AsyncTask<?, ?, ?>) SdkTestSupport.getStatic(InboxOpenTask.class,
+		SdkTestSupport.finish((AsyncTask<?, ?, ?>) ReflectionHelpers.getStaticField(InboxOpenTask.class,
 				"instance"));
-		AsyncTask<?, ?, ?> polling = (AsyncTask<?, ?, ?>) SdkTestSupport.field(
+		AsyncTask<?, ?, ?> polling = (AsyncTask<?, ?, ?>) ReflectionHelpers.getField(
 				button.getButtonHelper(), "loopConnectionChecker");
 		assertEquals(AsyncTask.Status.RUNNING, polling.getStatus());
 		assertEquals(View.GONE, button.getVisibility());
