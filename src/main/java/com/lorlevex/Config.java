@@ -21,10 +21,10 @@ public class Config {
     /**
      * Not final: setServer replaces this with the URL for the chosen server.
      */
-    public static String URL_MOBILE = "http://mobile.lorlevex.me/";
+    public static String URL_MOBILE = "https://mobile.lorlevex.me/";
     public static String URL_DASHBOARD = "http://dashboard.lorlevex.me/";
 
-    public static final String URL_DRAWABLES = "http://cdn.lorlevex.me/SDKFiles/android_icons_1.3.zip";
+    public static final String URL_DRAWABLES = "https://cdn.lorlevex.me/SDKFiles/android_icons_1.3.zip";
 
     /**
      * Has three %s slots: app key, device id, then an extra suffix such as PARAM_TEST_VALUE,

@@ -76,16 +76,16 @@ public class LorleVex {
     }
 
     if (lorleVex.getServerId() == Config.STAGING) {
-      mobile = "http://mobile.staging.lorlevex.me/";
+      mobile = "https://mobile.staging.lorlevex.me/";
       dashboard = "http://dashboard.staging.lorlevex.me/";
     } else if (lorleVex.getServerId() == Config.QA1) {
-      mobile = "http://mobile.qa1.lorlevex.me/";
+      mobile = "https://mobile.qa1.lorlevex.me/";
       dashboard = "http://dashboard.qa1.lorlevex.me/";
     } else if (lorleVex.getServerId() == Config.QA2) {
-      mobile = "http://mobile.qa2.lorlevex.me/";
+      mobile = "https://mobile.qa2.lorlevex.me/";
       dashboard = "http://dashboard.qa2.lorlevex.me/";
     } else {
-      mobile = "http://mobile.lorlevex.me/";
+      mobile = "https://mobile.lorlevex.me/";
       dashboard = "http://dashboard.lorlevex.me/";
     }
 

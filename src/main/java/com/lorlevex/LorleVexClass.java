@@ -125,9 +125,13 @@ public class LorleVexClass {
 
     /**
      * Shows the back button only while the ad view has history; the drawable is looked up by name
-     * at runtime, so a missing resource resolves to id 0.
+     * at runtime, so a missing resource resolves to id 0. The ad page is LorleVexAdViewActivity,
+     * which sets its own back button, so with no ad view here there is nothing to set.
      */
     public void setBackButtonState() {
+        if (webView == null) {
+            return;
+        }
         if (webView.canGoBack()) {
             btnBack.setVisibility(View.VISIBLE);
             btnBack.setImageResource(mActivity.getResources().getIdentifier("btn_back", "drawable", mActivity.getPackageName()));

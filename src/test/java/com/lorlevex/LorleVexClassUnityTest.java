@@ -109,6 +109,12 @@ public class LorleVexClassUnityTest {
 	}
 
 	@Test
+	public void setBackButtonStateWithNoAdViewHasNothingToSet() {
+		// the ad page is an activity that sets its own back button
+		bridge.setBackButtonState();
+	}
+
+	@Test
 	public void doOnOpenPostsAppOpen() throws Exception {
 		bridge.doOnOpen("key-1");
 		SdkTestSupport.settle();

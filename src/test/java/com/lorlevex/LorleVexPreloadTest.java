@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LorleVexPreloadTest {
 
-	private static final String SILENT_WEB_APP = "http://mobile.lorlevex.me/?app_key=key-1&device_id="
+	private static final String SILENT_WEB_APP = "https://mobile.lorlevex.me/?app_key=key-1&device_id="
 			+ SdkTestSupport.DEVICE_ID + "&silent=true#inbox";
 
 	private Application app;
@@ -131,6 +132,25 @@ public class LorleVexPreloadTest {
 
 		SdkTestSupport.online(ConnectivityManager.TYPE_MOBILE);
 		connectivityChanged(ConnectivityManager.TYPE_MOBILE, NetworkInfo.DetailedState.CONNECTED);
+		SdkTestSupport.settle();
+		assertEquals(SILENT_WEB_APP, preloadedUrl());
+	}
+
+	@Test
+	public void aPreloadCancelledAtItsStartWaitsForAConnection() throws Exception {
+		// Wi-Fi reports itself connected before it is the active network.
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setActiveNetworkInfo(null);
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, SdkTestSupport.network(
+				ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED));
+		lorleVex.preloadInboxWifiOnly();
+		SdkTestSupport.settle();
+		assertEquals(java.util.Arrays.asList(Config.PRELOAD_STARTED, Config.PRELOAD_PAUSED_NO_INTERNET),
+				statuses);
+
+		SdkTestSupport.online(ConnectivityManager.TYPE_WIFI);
+		connectivityChanged(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
 		SdkTestSupport.settle();
 		assertEquals(SILENT_WEB_APP, preloadedUrl());
 	}

@@ -65,19 +65,19 @@ public class LorleVexTest {
 		LorleVex.getInstance(app).setServerId(com.lorlevex.Config.STAGING);
 		LorleVex.getInstance(app);
 		assertEquals("http://dashboard.staging.lorlevex.me/hits", com.lorlevex.Config.URL_EVENT);
-		assertEquals("http://mobile.staging.lorlevex.me/", com.lorlevex.Config.URL_MOBILE);
-		assertEquals("http://mobile.staging.lorlevex.me/?app_key=%s&device_id=%s%s#inbox",
+		assertEquals("https://mobile.staging.lorlevex.me/", com.lorlevex.Config.URL_MOBILE);
+		assertEquals("https://mobile.staging.lorlevex.me/?app_key=%s&device_id=%s%s#inbox",
 				com.lorlevex.Config.URL_WEB_APP);
 
 		LorleVex.getInstance(app).setServerId(com.lorlevex.Config.QA1);
 		LorleVex.getInstance(app);
 		assertEquals("http://dashboard.qa1.lorlevex.me/hits", com.lorlevex.Config.URL_EVENT);
-		assertEquals("http://mobile.qa1.lorlevex.me/", com.lorlevex.Config.URL_MOBILE);
+		assertEquals("https://mobile.qa1.lorlevex.me/", com.lorlevex.Config.URL_MOBILE);
 
 		LorleVex.getInstance(app).setServerId(7);
 		LorleVex.getInstance(app);
 		assertEquals("http://dashboard.lorlevex.me/hits", com.lorlevex.Config.URL_EVENT);
-		assertEquals("http://mobile.lorlevex.me/?app_key=%s&device_id=%s%s#inbox",
+		assertEquals("https://mobile.lorlevex.me/?app_key=%s&device_id=%s%s#inbox",
 				com.lorlevex.Config.URL_WEB_APP);
 	}
 

@@ -52,7 +52,7 @@ public final class AdViewOpenTask extends AsyncTask<String, Integer, String> {
 	
 	@Override
 	protected void onPreExecute() {
-		// Cancelling here makes onPostExecute skip the launch and re-enable the ad view.
+		// Cancelling here skips the launch; onCancelled then re-enables the ad view.
 		if (!Utilities.isOnline(context)) {
 			if (context != null) {
 				Toast.makeText(context,"Not connected to the internet", Toast.LENGTH_LONG).show();
@@ -86,6 +86,15 @@ public final class AdViewOpenTask extends AsyncTask<String, Integer, String> {
 			}
 		}
 		return url;
+	}
+
+	/**
+	 * AsyncTask hands a cancelled task to onCancelled, never to onPostExecute, whose cancelled
+	 * branch re-enables the ad view.
+	 */
+	@Override
+	protected void onCancelled() {
+		onPostExecute(null);
 	}
 
 	@Override

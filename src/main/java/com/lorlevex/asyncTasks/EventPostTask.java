@@ -130,6 +130,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 			httppost.setHeader("Accept", "application/json");
 			httppost.setEntity(se);
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Utilities.log("doPostAppOpen", "exception " + e.toString());
 			Log.e("com.lorlevex", e.toString());
@@ -169,6 +170,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 			httppost.setHeader("Accept", "application/json");
 			httppost.setEntity(se);
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Utilities.log("doPost", "exception " + e.toString());
 			Log.e("com.lorlevex", e.toString());
@@ -219,6 +221,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 				e.putBoolean(context.getPackageName(), false);
 				e.commit();
 			}
+			httpclient.getConnectionManager().shutdown();
 			return ret;
 		} catch (Exception e) {
 			Utilities.log("doPostInInstall", "exception " + e.toString());

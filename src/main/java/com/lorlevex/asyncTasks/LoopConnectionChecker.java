@@ -30,8 +30,9 @@ public final class LoopConnectionChecker extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected final Void doInBackground(Void... params) {
 		int ret = -1;
-		// Poll once a minute until campaigns info is received or the task is cancelled
-		while (ret == -1 && !isCancelled()) {		
+		// Poll once a minute until campaigns info is received or the task is cancelled; with no
+		// app key there is nothing to poll.
+		while (ret == -1 && appKey != null && !isCancelled()) {		
 			if(appKey != null && !isCancelled()){
 				CampaignsInfo cInfo = Utilities.getTotalCampaigns(appKey);
 				if(view instanceof LorleVexButton){

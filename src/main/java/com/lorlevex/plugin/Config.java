@@ -11,7 +11,7 @@ public class Config {
      * URL_WEB_APP and URL_EVENT copy URL_MOBILE and URL_DASHBOARD once, during class
      * initialisation.
      */
-    public static String URL_MOBILE = "http://mobile.adsdk.example/";
+    public static String URL_MOBILE = "https://mobile.adsdk.example/";
     public static String URL_DASHBOARD = "http://dashboard.adsdk.example/";
     /**
      * A format with two %s: the app key, then an extra query string such as PARAM_TEST_VALUE.
@@ -33,7 +33,7 @@ public class Config {
     public static final String URL_GEO = "geo:";
     public static final String URL_MAILTO = "mailto:";
     public static final String URL_SHARE = "%s?share";
-    public static final String URL_DRAWABLES = "http://cdn.adsdk.example/SDKFiles/android_icons_1.2.zip";
+    public static final String URL_DRAWABLES = "https://cdn.adsdk.example/SDKFiles/android_icons_1.2.zip";
     
     public static final String LOOPMEMEDIA_SITE = "http://www.adcompany.example/";
     public static final String LOOPMEMEDIA_SITE_PRIVACY = "http://www.adcompany.example/privacy/";

@@ -167,7 +167,7 @@ public final class DrawableLoader {
 		HttpURLConnection urlConnection = null;
 		if (!isOffline) {
 			try {
-				URL url = new URL("http://cdn.example/SDKFiles/android_icons_1.3.zip");
+				URL url = new URL("https://cdn.example/SDKFiles/android_icons_1.3.zip");
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection.connect();
@@ -223,6 +223,7 @@ public final class DrawableLoader {
 						baos.reset();
 					}
 				}
+				zis.close();
 				if (getDrawableHashMap().containsKey(name)) {
 					ret = (Drawable) getDrawableHashMap().get(name);
 				}

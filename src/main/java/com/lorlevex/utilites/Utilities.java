@@ -88,16 +88,16 @@ public class Utilities {
         return -1;
     }
 	/**
-	 * Splits on ';' then '='; a name matches with or without one leading space, so "a=1; b=2"
-	 * yields "2" for "b". Returns "" on null input or no match.
+	 * Splits on ';' then at the first '='; a name matches with or without one leading space, so
+	 * "a=1; b=2" yields "2" for "b". Returns "" on null input, no match or no value.
 	 */
 	public static String getValueByParam(String cookies, String param) {
         if(cookies != null){
             String[] params = cookies.split(";");
             for(int i = 0; i < params.length; i++){
-                String[] subparameters = params[i].split("=");
+                String[] subparameters = params[i].split("=", 2);
                 if(subparameters[0].equals(param) || subparameters[0].equals(" "+param)){
-                   return subparameters[1];
+                   return subparameters.length > 1 ? subparameters[1] : "";
                 }
             }
         }
@@ -108,13 +108,13 @@ public class Utilities {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			// Only the text after the first '?' is parsed; a URL without one gives an empty map.
-			String[] urlParts = url.split(SLASH);
+			String[] urlParts = url.split(SLASH, 2);
 			if (urlParts.length > 1) {
 				String query = urlParts[1];
 				for (String param : query.split(AMP)) {
 					// A pair without '=' maps to ""; a later duplicate key replaces the earlier
 					// one. For "x?a=1&b" the map is {a=1, b=""}.
-					String[] pair = param.split(EQ);
+					String[] pair = param.split(EQ, 2);
 					String key = URLDecoder.decode(pair[0], UTF8);
 					String value = "";
 					if (pair.length > 1) {

@@ -39,7 +39,7 @@ public class LorleVexAdViewActivityTest {
 	public void setUp() throws Exception {
 		SdkTestSupport.resetSdk();
 		backend = new AdBackend().start().campaigns("key-1", 3, 2);
-		links = SdkTestSupport.inboxLinks("http://mobile.lorlevex.me/?app_key=key-1&device_id="
+		links = SdkTestSupport.inboxLinks("https://mobile.lorlevex.me/?app_key=key-1&device_id="
 				+ SdkTestSupport.DEVICE_ID);
 	}
 
@@ -101,7 +101,7 @@ public class LorleVexAdViewActivityTest {
 
 		Intent chooser = shadowOf(ad.get()).getNextStartedActivityForResult().intent;
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("http://mobile.lorlevex.me/go?share", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("https://mobile.lorlevex.me/go?share", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		shadowOf(ad.get()).receiveResult(chooser, Activity.RESULT_OK, null);
 		SdkTestSupport.settle();

@@ -1,12 +1,14 @@
 package com.lorlevex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,6 +21,7 @@ import com.lorlevex.asyncTasks.InboxOpenTask;
 import com.lorlevex.enums.LMButton;
 import com.lorlevex.plugin.R;
 import com.lorlevex.stubs.backend.AdBackend;
+import com.lorlevex.utilites.Utilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LorleVexInboxActivityTest {
 
-	private static final String WEB_APP = "http://mobile.lorlevex.me/?app_key=key-1&device_id="
+	private static final String WEB_APP = "https://mobile.lorlevex.me/?app_key=key-1&device_id="
 			+ SdkTestSupport.DEVICE_ID;
 
 	private AdBackend backend;
@@ -123,6 +127,31 @@ public class LorleVexInboxActivityTest {
 		assertEquals(link, opened.getStringExtra("url"));
 		assertEquals("key-1", opened.getStringExtra("app_key"));
 		assertEquals("#9e0b0f", opened.getStringExtra("header_color"));
+	}
+
+	@Test
+	public void anAdTappedOfflineStaysClosedAndOpensWhenTappedAgainOnline() throws Exception {
+		LorleVexInboxActivity inbox = openInbox(null, false);
+		WebView webView = (WebView) inbox.findViewById(5);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		String link = SdkTestSupport.inboxLinks(loadedUrl(inbox)).get(0);
+
+		SdkTestSupport.offline();
+		client.shouldOverrideUrlLoading(webView, link);
+		SdkTestSupport.settle();
+		assertEquals("Not connected to the internet", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(inbox).getNextStartedActivity());
+
+		SdkTestSupport.online(ConnectivityManager.TYPE_WIFI);
+		client.shouldOverrideUrlLoading(webView, link);
+		SdkTestSupport.settle();
+		assertEquals(link, shadowOf(inbox).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void theViewerTokenIsTheWholeValueOfItsCookie() {
+		assertEquals("dG9rZW4=", Utilities.getValueByParam("a=1; viewer_token=dG9rZW4=", "viewer_token"));
+		assertEquals("", Utilities.getValueByParam("viewer_token=", "viewer_token"));
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class LorleVexShareActivityTest {
 		AdBackend backend = new AdBackend().start();
 		try {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorleVexShareActivity.class);
-			intent.putExtra(LorleVexShareActivity.EXTRA_TEXT, "http://mobile.lorlevex.me/go?share");
+			intent.putExtra(LorleVexShareActivity.EXTRA_TEXT, "https://mobile.lorlevex.me/go?share");
 			intent.putExtra(LorleVexShareActivity.EXTRA_APP_KEY, "key-1");
 			intent.putExtra("ad_id", "ad-1");
 			intent.putExtra("session_token", "session-1");
@@ -35,7 +35,7 @@ public class LorleVexShareActivityTest {
 			Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals("http://mobile.lorlevex.me/go?share", send.getStringExtra(Intent.EXTRA_TEXT));
+			assertEquals("https://mobile.lorlevex.me/go?share", send.getStringExtra(Intent.EXTRA_TEXT));
 
 			shadowOf(share).receiveResult(chooser, Activity.RESULT_CANCELED, null);
 			SdkTestSupport.settle();

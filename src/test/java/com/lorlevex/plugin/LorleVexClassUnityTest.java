@@ -34,7 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LorleVexClassUnityTest {
 
-	private static final String INBOX = "http://mobile.adsdk.example/?app_key=key-1&device_id="
+	private static final String INBOX = "https://mobile.adsdk.example/?app_key=key-1&device_id="
 			+ SdkTestSupport.DEVICE_ID + "#inbox";
 
 	private AdBackend backend;
@@ -114,7 +114,7 @@ public class LorleVexClassUnityTest {
 
 		Intent share = shadowOf(game).getNextStartedActivity();
 		assertEquals(LorleVexShareActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals("http://mobile.adsdk.example/go?share",
+		assertEquals("https://mobile.adsdk.example/go?share",
 				share.getStringExtra(LorleVexShareActivity.EXTRA_TEXT));
 
 		bridge.dismissDialog();
@@ -153,7 +153,7 @@ public class LorleVexClassUnityTest {
 	@Test
 	public void shareActivityOpensTheChooserAndReportsTheShare() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorleVexShareActivity.class);
-		intent.putExtra(LorleVexShareActivity.EXTRA_TEXT, "http://mobile.adsdk.example/go?share");
+		intent.putExtra(LorleVexShareActivity.EXTRA_TEXT, "https://mobile.adsdk.example/go?share");
 		intent.putExtra(LorleVexShareActivity.EXTRA_APP_KEY, "key-1");
 		intent.putExtra("ad_id", "ad-1");
 		intent.putExtra("session_token", "session-1");
