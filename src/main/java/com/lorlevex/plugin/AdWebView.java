@@ -90,7 +90,10 @@ public class AdWebView extends WebViewClient {
                 super.onPageStarted(view, url, favicon); 
             }
         } catch (Exception e) {
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog = null;
+            }
             Log.e(Config.LOG_TAG, e.toString());
         } 
     }

@@ -78,8 +78,9 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 			httppost.setHeader("Accept", "application/vnd.lorlevex-v1+json");
 			httppost.setEntity(se);
 
-			// The response is neither read nor consumed, so a 4xx or 5xx reply still returns 0.
+			// The response is not read, so a 4xx or 5xx reply still returns 0.
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			Log.e("com.lorlevex", e.toString());
@@ -119,6 +120,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 			httppost.setEntity(se);
 
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			Log.e("com.lorlevex", e.toString());
@@ -158,6 +160,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 			httppost.setEntity(se);
 
 			httpclient.execute(httppost);
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			Log.e("com.lorlevex", e.toString());

@@ -113,8 +113,9 @@ public class InboxWebView extends WebViewClient {
 		// Unlike the page callbacks, this does not check javaClass or its loading view for null.
 		javaClass.getLoadingView().setVisibility(View.GONE);
 
-		// Only error code 502 produces the toast; other errors just hide the loading view.
-		if (errorCode == 502) {
+		// Only a failed host lookup, which means there is no connection, produces the toast; other
+		// errors just hide the loading view.
+		if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 			Toast.makeText(dialog.getContext(), "Not connected to the internet", Toast.LENGTH_LONG).show();
 		}
 

@@ -93,6 +93,10 @@ public class LorleVexClass {
 		if (webViewDialog == null) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
+					// A second load posted before this one ran finds the dialog built.
+					if (webViewDialog != null) {
+						return;
+					}
 					webViewDialog = new Dialog(mActivity,android.R.style.Theme_Translucent);
 					webViewDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 					webViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -377,7 +381,7 @@ public class LorleVexClass {
 
 	/**
 	 * A null URL leaves adParams from the previous call in place, and if none was ever parsed
-	 * adParams is null.
+	 * adParams is null. A vote is reported once: the flag is cleared when it is sent.
 	 */
 	public void sendAdParams(String url) {
 		getAdParams(url);
@@ -385,11 +389,12 @@ public class LorleVexClass {
 		if (isBtnLikePressed) {
 			new EventPostTask(mActivity).execute("AD_LIKE", appKey, 
 					adParams.get("adid"), adParams.get("session_token"));
-
+			isBtnLikePressed = false;
 		}
 		if (isBtnDislikePressed) {
 			new EventPostTask(mActivity).execute("AD_DISLIKE", appKey, 
 					adParams.get("adid"), adParams.get("session_token"));
+			isBtnDislikePressed = false;
 		}
 	}
 	
@@ -448,10 +453,10 @@ public class LorleVexClass {
 		float[] hsv = new float[3];
 		int color = Color.argb((int)(a * 255), (int)(r * 255), (int)(g * 255), (int)(255 * b));
 		Color.colorToHSV(color, hsv);
-		// The end colour keeps hue and saturation and drops brightness to 65 percent, for example
-		// value 1.0 becomes 0.65, giving a darker bottom edge to the gradient.
+		// The end colour keeps alpha, hue and saturation and drops brightness to 65 percent, for
+		// example value 1.0 becomes 0.65, giving a darker bottom edge to the gradient.
 		hsv[2] *= 0.65f;
-		return Color.HSVToColor(hsv);
+		return Color.HSVToColor(Color.alpha(color), hsv);
 	}
 
 	

@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.lorlevex.SdkTestSupport;
+import com.lorlevex.plugin.utilities.Utilities;
 import com.lorlevex.stubs.backend.AdBackend;
 import com.unity3d.player.UnityPlayer;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -103,6 +106,39 @@ public class LorleVexClassUnityTest {
 		assertEquals("session-1", like.getString("session_token"));
 		assertEquals("viewer-" + SdkTestSupport.DEVICE_ID, like.getString("viewer_token"));
 		assertEquals("LorleVex.ResumeGame()", UnityPlayer.getMessages().get(sent));
+	}
+
+	@Test
+	public void aLikeSentOnTheWayBackToTheInboxIsNotSentAgainWhenTheDialogCloses() throws Exception {
+		Dialog dialog = load();
+		tapFirstAd(dialog);
+		dialog.findViewById(R.id.btn_like).performClick();
+		dialog.findViewById(R.id.btn_inbox).performClick();
+		bridge.dismissDialog();
+		SdkTestSupport.settle();
+
+		assertEquals(1, backend.events().size());
+		assertEquals("AD_LIKE", new JSONObject(backend.events().get(0)).getString("event_type"));
+	}
+
+	@Test
+	public void theViewerTokenIsTheWholeValueOfItsCookie() {
+		assertEquals("dG9rZW4=", Utilities.getValueByParam("viewer_token=dG9rZW4=; a=1", "viewer_token"));
+		assertEquals("", Utilities.getValueByParam("viewer_token", "viewer_token"));
+	}
+
+	@Test
+	public void anOfflinePageShowsTheToastAndAFailedPageStartWithNoDialogIsOnlyLogged()
+			throws Exception {
+		Dialog dialog = load();
+		shadowOf(inbox(dialog)).getWebViewClient().onReceivedError(inbox(dialog),
+				WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", INBOX);
+		assertEquals("Not connected to the internet", ShadowToast.getTextOfLatestToast());
+
+		// a bridge that has not loaded has no loading view to show
+		WebView page = new WebView(game);
+		new AdWebView(page, null, game, new LorleVexClass(game)).onPageStarted(page,
+				"https://mobile.adsdk.example/go?adid=ad-1", null);
 	}
 
 	@Test

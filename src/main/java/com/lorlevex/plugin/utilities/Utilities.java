@@ -59,9 +59,9 @@ public  class Utilities {
 		String result = "";
 		String parameters[] = cookie.split(";");
 		for (int i = 0; i < parameters.length; i++) {
-			String subparameters[] = parameters[i].split(EQ);
+			String subparameters[] = parameters[i].split(EQ, 2);
 			if (subparameters[0].equals(param) || subparameters[0].equals(" " + param)) {			
-				result = subparameters[1];
+				result = subparameters.length > 1 ? subparameters[1] : "";
 				break;
 			}		
 		}
@@ -87,12 +87,12 @@ public  class Utilities {
 		Map<String, String> query_pairs = new HashMap<String, String>();
 		try {
 			if (url != null) {
-				String[] urlParts = url.split(SLASH);
+				String[] urlParts = url.split(SLASH, 2);
 				if (urlParts.length > 1) {
 					String query = urlParts[1];
 					String[] pairs = query.split(AMP);
 					for (String pair : pairs) {
-						String[] key_value = pair.split(EQ);
+						String[] key_value = pair.split(EQ, 2);
 						String key = URLDecoder.decode(key_value[0], UTF8);
 						String value = "";
 						if (key_value.length > 1) {
