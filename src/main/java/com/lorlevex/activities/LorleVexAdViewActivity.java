@@ -163,14 +163,16 @@ public final class LorleVexAdViewActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Like and dislike are reported only once, when the page stops; at most one is true
-        // because each press clears the other.
+        // Like and dislike are reported only once, when the page stops, and cleared when sent; at
+        // most one is true because each press clears the other.
         AdWebViewHelper.setCurrentState(AdWebViewHelper.State.DEFAULT);
         if (this.isBtnLikePressed) {
             new EventPostTask(this).execute("AD_LIKE", appKey, adParams.get("adid"), adParams.get("ad_source_token"));
+            this.isBtnLikePressed = false;
         }
         if (this.isBtnDislikePressed) {
             new EventPostTask(this).execute("AD_DISLIKE", appKey, adParams.get("adid"), adParams.get("ad_source_token"));
+            this.isBtnDislikePressed = false;
         }
     }
 

@@ -26,8 +26,7 @@ public class LorleVexShareActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		// The subject is read but not used; the chooser always gets an empty subject.
-		intent.getStringExtra(EXTRA_SUBJECT);
+		String subject = intent.getStringExtra(EXTRA_SUBJECT);
 		String text = intent.getStringExtra(EXTRA_TEXT);
 		appKey = intent.getStringExtra(EXTRA_APP_KEY);
 		adId = intent.getStringExtra("ad_id");
@@ -35,10 +34,13 @@ public class LorleVexShareActivity extends Activity {
 
 		Intent sendintent = new Intent(android.content.Intent.ACTION_SEND);
 		sendintent.setType("text/plain");
-		sendintent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+		sendintent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		sendintent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
-		startActivityForResult(Intent.createChooser(sendintent, "Share via"), SHARE_REQUEST_CODE);
+		// A recreated activity gets the result of the chooser it started before.
+		if (savedInstanceState == null) {
+			startActivityForResult(Intent.createChooser(sendintent, "Share via"), SHARE_REQUEST_CODE);
+		}
 	}
 
 	

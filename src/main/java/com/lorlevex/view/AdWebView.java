@@ -131,8 +131,9 @@ public class AdWebView extends WebViewClient {
     	super.onReceivedError(view, errorCode, description, failingUrl);
     	view.setVisibility(View.INVISIBLE);
     	activity.findViewById(21).setVisibility(View.GONE);
-        // Shows the offline toast only for error code 502.
-        if(errorCode == 502) {
+        // Shows the offline toast only for a failed host lookup, which means there is no
+        // connection.
+        if(errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
         	Toast.makeText(activity.getApplicationContext(), "Not connected to the internet", Toast.LENGTH_LONG).show();
         }
     }

@@ -49,8 +49,9 @@ public class Frame extends FrameLayout implements View.OnClickListener {
 	public Frame(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		// The parent is only assigned by the LorleVexButton constructor, so this and the other
-		// AttributeSet constructor need a parent before they reach this line.
+		// Inflated from XML, the frame reads the button it shows from its own attributes, as a
+		// LorleVexButton does.
+		this.parent = new LorleVexButton(context, attrs);
 		words = parent.getButtonText().split(",");
 		init();
 	}
@@ -58,6 +59,7 @@ public class Frame extends FrameLayout implements View.OnClickListener {
 	public Frame(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
+		this.parent = new LorleVexButton(context, attrs, defStyle);
 		words = parent.getButtonText().split(",");
 		init();
 	}

@@ -104,13 +104,14 @@ public class InboxWebView extends WebViewClient{
 		}
 		view.setVisibility(View.VISIBLE);
 		super.onPageFinished(view, url);
-		// A load that reported an error skips the preload success report once. isFinished then
-		// stays set until the next page start.
+		// A load that reported an error skips the preload success report once. Either way
+		// isFinished then stays set until the next page start.
 		if(gotError) {
 			gotError = false;
 			isFinished = true;
 		}
 		else if (!isFinished) {
+			isFinished = true;
 			LorleVex lorlevex = LorleVex.getInstance(context);
 			if(lorlevex.isPreloadOn() && lorlevex.isUsePreload()) {
 				Utilities.log("Preload", "Finished");
@@ -140,7 +141,7 @@ public class InboxWebView extends WebViewClient{
 		if(progressBar != null) {
 			progressBar.setVisibility(View.GONE);
 		}
-		if(errorCode == 502) {
+		if(errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 			Toast.makeText(context.getApplicationContext(), "Not connected to the internet", Toast.LENGTH_LONG).show();
 		}
 	}

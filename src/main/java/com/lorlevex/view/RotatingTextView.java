@@ -44,7 +44,7 @@ public class RotatingTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		setTextColor(android.R.color.transparent);
+		setTextColor(Color.TRANSPARENT);
 		Paint p = new Paint();
 		p.setColor(Color.WHITE);
 		p.setAntiAlias(true);

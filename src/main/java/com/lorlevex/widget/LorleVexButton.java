@@ -515,7 +515,8 @@ public class LorleVexButton extends FrameLayout implements View.OnClickListener,
 			int indDip = inValue.indexOf("dip");
 			if (ind != -1) {
 				String str = inValue.substring(0, ind);
-				int pix = Integer.parseInt(str);
+				// Compiled layouts give pixel sizes with a decimal part, such as "40.0px".
+				int pix = (int) Float.parseFloat(str);
 				result = pix;
 			} else if (indDp != -1) {
 				String str = inValue.substring(0, indDp);

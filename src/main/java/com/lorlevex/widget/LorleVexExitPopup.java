@@ -53,8 +53,7 @@ public class LorleVexExitPopup {
 		if (!"".equals(mainInstance.getAppKey()))
 			appKey = mainInstance.getAppKey();
 		
-		// The check reads the header colour, but the value assigned is the background colour.
-		if (!"".equals(mainInstance.getHeaderColor()))
+		if (!"".equals(mainInstance.getBackgroundColor()))
 			this.backgoundColor = mainInstance.getBackgroundColor();
 
 		int index = Utilities.getAttrPosByName(attrs, "app_key");
@@ -99,12 +98,13 @@ public class LorleVexExitPopup {
 	
 	/**
 	 * Called when the exit flow ends; it does nothing until mayBeShowExitPopup has stored an
-	 * activity.
+	 * activity, and lets the finished activity go.
 	 */
 	public static void finishParentActivity(){
 		if(activity != null){
 			AdWebViewHelper.setOnExitState(AdWebViewHelper.OnExitState.ENABLED);
 			activity.finish();
+			activity = null;
 		}
 	}
 }

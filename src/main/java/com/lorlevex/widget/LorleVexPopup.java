@@ -67,7 +67,9 @@ public final class LorleVexPopup extends View {
 	private void init(AttributeSet attrs) {
 		LorleVex mainInstance = LorleVex.getInstance(this.context);
 
-		if (!"".equals(mainInstance.getAppKey()))
+		// Only the XML constructors take LorleVex's key here: the others hand their key to
+		// setAppKey, which stores it and runs the install hook only while no key is set.
+		if (attrs != null && !"".equals(mainInstance.getAppKey()))
 			appKey = mainInstance.getAppKey();
 		// An empty header colour from LorleVex keeps the default; attributes read after this can
 		// still override it.

@@ -7,20 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 
 import com.lorlevex.SdkTestSupport;
 import com.lorlevex.activities.LorleVexInboxActivity;
 import com.lorlevex.asyncTasks.InboxOpenTask;
+import com.lorlevex.asyncTasks.LoopConnectionChecker;
 import com.lorlevex.enums.LMButton;
 import com.lorlevex.stubs.backend.AdBackend;
+import com.lorlevex.view.Frame;
+import com.lorlevex.view.RotatingTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -56,16 +64,17 @@ public class LorleVexButtonTest {
 		backend.stop();
 	}
 
+	private int testButtonLayout() {
+		Activity activity = host.get();
+		return activity.getResources().getIdentifier("test_button", "layout", activity.getPackageName());
+	}
+
 	/**
-	 * The button of layout test_button (type LMTab_left, app_key key-1, headerColor #0000FF), put
-	 * on the screen.
+	 * The button of layout test_button (type LMTab_left, app_key key-1, headerColor #0000FF, 60 px
+	 * wide), put on the screen.
 	 */
 	private LorleVexButton showButton() {
-		Activity activity = host.get();
-		int layout = activity.getResources().getIdentifier("test_button", "layout",
-				activity.getPackageName());
-		LorleVexButton button = (LorleVexButton) LayoutInflater.from(activity).inflate(layout, null);
-		return show(button);
+		return show((LorleVexButton) LayoutInflater.from(host.get()).inflate(testButtonLayout(), null));
 	}
 
 	private <T extends View> T show(T view) {
@@ -79,6 +88,7 @@ public class LorleVexButtonTest {
 	@Test
 	public void withCampaignsItShowsTheNewCountAndATapOpensTheInbox() throws Exception {
 		LorleVexButton button = showButton();
+		assertEquals(60, button.getButtonSize().x);
 		SdkTestSupport.settle();
 
 		assertEquals(View.VISIBLE, button.getVisibility());
@@ -114,6 +124,30 @@ public class LorleVexButtonTest {
 		CountDownLatch othersMayRun = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(othersMayRun::countDown);
 		assertTrue(othersMayRun.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void withoutAnAppKeyPollingEndsAtOnce() throws Exception {
+		LorleVexButton button = show(new LorleVexButton(host.get()));
+		LoopConnectionChecker polling = button.getButtonHelper().getLoopConnectionChecker();
+		polling.execute();
+		SdkTestSupport.finish(polling);
+		assertEquals(AsyncTask.Status.FINISHED, polling.getStatus());
+	}
+
+	@Test
+	public void aFrameFromXmlShowsTheButtonOfItsAttributes() throws Exception {
+		XmlResourceParser parser = host.get().getResources().getLayout(testButtonLayout());
+		while (parser.next() != XmlPullParser.START_TAG) {
+			// up to the button's element
+		}
+		AttributeSet attrs = Xml.asAttributeSet(parser);
+		Frame[] frames = { new Frame(host.get(), attrs), new Frame(host.get(), attrs, 0) };
+		for (Frame frame : frames) {
+			// LMTab_left slides its text through the button
+			ViewGroup text = (ViewGroup) frame.getChildAt(1);
+			assertTrue(text.getChildAt(0) instanceof RotatingTextView);
+		}
 	}
 
 	@Test

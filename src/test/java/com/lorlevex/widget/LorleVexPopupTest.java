@@ -13,6 +13,7 @@ import com.lorlevex.SdkTestSupport;
 import com.lorlevex.activities.LorleVexInboxActivity;
 import com.lorlevex.stubs.backend.AdBackend;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,14 @@ public class LorleVexPopupTest {
 		new LorleVexPopup(activity, "key-1");
 		SdkTestSupport.settle();
 		assertInboxPopupOpened();
+	}
+
+	@Test
+	public void aPopupGivenTheKeyThatLorleVexHoldsReportsTheInstall() throws Exception {
+		LorleVex.getInstance(activity).setAppKey("key-1");
+		new LorleVexPopup(activity, "key-1");
+		SdkTestSupport.settle();
+		assertEquals("APP_INSTALL", new JSONObject(backend.events().get(0)).getString("event_type"));
 	}
 
 	@Test
