@@ -19,7 +19,8 @@ import com.lorlevex.widget.LorleVexCustomButton;
 
 /**
  * Shared campaign check. doInBackground returns -1 on failure or when offline, 1 in test mode,
- * otherwise the total campaign count; subclasses act on that number in onPostExecute.
+ * otherwise the total campaign count; subclasses act on that number in onPostExecute, which a
+ * task cancelled in onPreExecute also reaches, with null, through onCancelled.
  */
 public abstract class CheckCompaignsTask extends AsyncTask<String, Integer, Integer> {
 	protected boolean test;
@@ -48,6 +49,15 @@ public abstract class CheckCompaignsTask extends AsyncTask<String, Integer, Inte
 			}			
 			cancel(true);
 		}
+	}
+
+	/**
+	 * AsyncTask hands a cancelled task to onCancelled, never to onPostExecute, whose cancelled
+	 * branch handles it.
+	 */
+	@Override
+	protected void onCancelled() {
+		onPostExecute(null);
 	}
 
 	@SuppressWarnings("deprecation")

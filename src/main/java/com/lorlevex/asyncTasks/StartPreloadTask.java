@@ -44,15 +44,6 @@ public final class StartPreloadTask extends CheckCompaignsTask  {
 		return instance;
 	}
 	
-	/**
-	 * AsyncTask hands a cancelled task to onCancelled, never to onPostExecute, whose cancelled
-	 * branch handles it.
-	 */
-	@Override
-	protected void onCancelled() {
-		onPostExecute(null);
-	}
-
 	@Override
 	protected final void onPostExecute(final Integer success) {
 		LorleVex lorleVex = LorleVex.getInstance(context);
