@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.lorlevex.AdWebViewHelper;
+import com.lorlevex.Config;
 import com.lorlevex.LorleVex;
 import com.lorlevex.asyncTasks.EventPostTask;
 import com.lorlevex.builder.BuildPopupAdView;
@@ -86,8 +87,7 @@ public final class LorleVexAdViewActivity extends Activity {
         setTheme(android.R.style.Theme_Translucent);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        // Layout views are looked up later by fixed numeric ids (9, 11-18, 21), which the builders
-        // must assign.
+        // Layout views are looked up later by their ids in Config, which the builders must assign.
         if (layout == null) {
         	if (isSliding) {
         		layout = new BuildSlideAdView(this, appKey, headerColor)
@@ -105,7 +105,7 @@ public final class LorleVexAdViewActivity extends Activity {
 		}
         setContentView(layout);
 
-        adviewWebview = (WebView) this.findViewById(9);
+        adviewWebview = (WebView) this.findViewById(Config.ID_ADVIEW_WEBVIEW);
         initWebView(adviewWebview);
         // Fills a literal "device_id=null" placeholder with the device's Android id before
         // loading.
@@ -144,8 +144,8 @@ public final class LorleVexAdViewActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Hides the view shown during sharing (id 21) on every return.
-        findViewById(21).setVisibility(View.GONE);
+        // Hides the progress bar, shown during sharing, on every return.
+        findViewById(Config.ID_ADVIEW_PROGRESS).setVisibility(View.GONE);
         // DEFAULT is set in onStop, so coming back after a plain stop closes the page instead of
         // showing a stale ad.
         if (AdWebViewHelper.State.DEFAULT.equals(AdWebViewHelper.getCurrentState())) {
@@ -190,16 +190,16 @@ public final class LorleVexAdViewActivity extends Activity {
             webSettings.setBuiltInZoomControls(true);
             webView.setInitialScale(1);
             
-            final LinearLayout llBack = (LinearLayout) findViewById(15);
-            final LinearLayout llDislike = (LinearLayout) findViewById(16);
-            final LinearLayout llLike = (LinearLayout) findViewById(17);
-            final LinearLayout llShare = (LinearLayout) findViewById(18);
+            final LinearLayout llBack = (LinearLayout) findViewById(Config.ID_BTN_BACK_AREA);
+            final LinearLayout llDislike = (LinearLayout) findViewById(Config.ID_BTN_DISLIKE_AREA);
+            final LinearLayout llLike = (LinearLayout) findViewById(Config.ID_BTN_LIKE_AREA);
+            final LinearLayout llShare = (LinearLayout) findViewById(Config.ID_BTN_SHARE_AREA);
             
-            final Button btnBack = (Button) findViewById(11);
-	        final Button btnDislike = (Button) findViewById(12);
-	        final Button btnLike = (Button) findViewById(13);
-	        final Button btnShare = (Button) findViewById(14);
-	        final Button btnInbox = (Button) findViewById(8);
+            final Button btnBack = (Button) findViewById(Config.ID_BTN_BACK);
+	        final Button btnDislike = (Button) findViewById(Config.ID_BTN_DISLIKE);
+	        final Button btnLike = (Button) findViewById(Config.ID_BTN_LIKE);
+	        final Button btnShare = (Button) findViewById(Config.ID_BTN_SHARE);
+	        final Button btnInbox = (Button) findViewById(Config.ID_BTN_INBOX);
             
             // AdWebView receives the back, dislike and like buttons alongside the web view.
             webView.setWebViewClient(new AdWebView(webView, btnBack, btnDislike, btnLike, this));	
@@ -259,7 +259,7 @@ public final class LorleVexAdViewActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					LorleVexAdViewActivity.this.findViewById(21).setVisibility(View.VISIBLE);
+					LorleVexAdViewActivity.this.findViewById(Config.ID_ADVIEW_PROGRESS).setVisibility(View.VISIBLE);
 					share();
 				}
 			});
@@ -268,7 +268,7 @@ public final class LorleVexAdViewActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					LorleVexAdViewActivity.this.findViewById(21).setVisibility(View.VISIBLE);
+					LorleVexAdViewActivity.this.findViewById(Config.ID_ADVIEW_PROGRESS).setVisibility(View.VISIBLE);
 					share();	
 				}
 			});

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.lorlevex.AdWebViewHelper;
+import com.lorlevex.Config;
 import com.lorlevex.LorleVex;
 import com.lorlevex.LorleVexClass;
 import com.lorlevex.builder.BuildPopupInbox;
@@ -100,9 +101,9 @@ public final class LorleVexInboxActivity extends Activity{
 		if(type!=null && getStartAnimation(type, rotation)!=null){			
 			layout.startAnimation(getStartAnimation(type, rotation));
 		}	
-		// getType 4 selects the popup behaviour: close button shown, exit button hidden,
+		// TYPE_POPUP selects the popup behaviour: close button shown, exit button hidden,
 		// orientation follows the sensor.
-		initPopup(LMButton.getType(type)==4);
+		initPopup(LMButton.getType(type)==LMButton.TYPE_POPUP);
 		
 		LorleVex lorleVex=LorleVex.getInstance(this);
 		if(lorleVex.isPreloadOn()){
@@ -112,9 +113,9 @@ public final class LorleVexInboxActivity extends Activity{
 				lorleVex.preloadInbox();
 		}
 		
-		// The id 3 view must exist in every layout variant, or the cast result is null and
+		// The close button must exist in every layout variant, or the cast result is null and
 		// setOnClickListener throws.
-		ImageButton btnClose = (ImageButton)findViewById(3);
+		ImageButton btnClose = (ImageButton)findViewById(Config.ID_BTN_CLOSE);
 		btnClose.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -157,10 +158,10 @@ public final class LorleVexInboxActivity extends Activity{
 		AdWebViewHelper.setButtonsState(AdWebViewHelper.ButtonsState.ENABLED);
 		AdWebViewHelper.setCurrentState(AdWebViewHelper.State.DEFAULT);
 		LorleVex lorleVex = LorleVex.getInstance(this);
-		// Preloaded content is held in the id 34 frame; it is cleared on pause and put back by
+		// Preloaded content is held in the web view holder; it is cleared on pause and put back by
 		// InboxBuilder.setWebView in onResume.
 		if(lorleVex.isPreloadOn() && lorleVex.isUsePreload() && !test){
-			FrameLayout frameLayout = (FrameLayout) this.findViewById(34);
+			FrameLayout frameLayout = (FrameLayout) this.findViewById(Config.ID_INBOX_WEBVIEW_HOLDER);
 			frameLayout.removeAllViews();
 		}
 	}
@@ -199,7 +200,7 @@ public final class LorleVexInboxActivity extends Activity{
 		if(lorleVex.isUsePreload() && 
 				(lorleVex.isPreloadOn() || lorleVex.isPreloadWiFi()) && 
 				!test)
-			InboxBuilder.setWebView(this, (FrameLayout) this.findViewById(34));
+			InboxBuilder.setWebView(this, (FrameLayout) this.findViewById(Config.ID_INBOX_WEBVIEW_HOLDER));
 	}
 	
 	@Override
@@ -210,12 +211,11 @@ public final class LorleVexInboxActivity extends Activity{
 }
 	
 	/**
-	 * Shows exactly one of the two dismiss buttons (exit id 19, close id 3), then sizes the
-	 * padding.
+	 * Shows exactly one of the two dismiss buttons, exit or close, then sizes the padding.
 	 */
 	private void initPopup(boolean isPopup){
-		Button btnExit = (Button)findViewById(19);
-		ImageButton btnClose = (ImageButton)findViewById(3);
+		Button btnExit = (Button)findViewById(Config.ID_BTN_EXIT);
+		ImageButton btnClose = (ImageButton)findViewById(Config.ID_BTN_CLOSE);
 		if(isPopup){		
 			btnExit.setVisibility(View.GONE);
 			btnClose.setVisibility(View.VISIBLE);
@@ -241,14 +241,14 @@ public final class LorleVexInboxActivity extends Activity{
     
     /**
      * In landscape, padding centres a square area, e.g. 1280x720 gives (1280-720)/2 = 280 px on
-     * each side. getType 1 uses only this centring; other types never let it drop below the popup
+     * each side. TYPE_SLIDING uses only this centring; other types never let it drop below the popup
      * margins.
      */
     public void setViewSize(){
 	      Display getOrient = getWindowManager().getDefaultDisplay();	      
 	      if (getOrient.getWidth() > getOrient.getHeight()){	   
 	    	  int padding = (getOrient.getWidth() - getOrient.getHeight())/2;
-	    	  if(LMButton.getType(type)!= 1){
+	    	  if(LMButton.getType(type)!= LMButton.TYPE_SLIDING){
 	    		  int[] paddings = LorleVex.getInstance(this).getPopupMargins();
 	    		  // Margins order is left, top, right, bottom; only the left margin is compared
 	    		  // against the centring value.
@@ -261,7 +261,7 @@ public final class LorleVexInboxActivity extends Activity{
 	    		  layout.setPadding(padding, 0, padding, 0);   	    		  
 	    	  }	    	   
 	      }else{
-	    	  if(LMButton.getType(type)!= 1){
+	    	  if(LMButton.getType(type)!= LMButton.TYPE_SLIDING){
 	    		  int[] paddings = LorleVex.getInstance(this).getPopupMargins();
 	    		  layout.setPadding(paddings[0],paddings[1],paddings[2],paddings[3]);    	    		  
 	    	  }else{
@@ -300,7 +300,7 @@ public final class LorleVexInboxActivity extends Activity{
 		
 	    if (getOrient.getWidth() > getOrient.getHeight()){	    
 	    	  int padding = (getOrient.getWidth() - getOrient.getHeight())/2;
-	    	  if(LMButton.getType(type)!= 1){
+	    	  if(LMButton.getType(type)!= LMButton.TYPE_SLIDING){
 	    		  int[] paddings = LorleVex.getInstance(this).getPopupMargins();
 	    		  if (padding < paddings[0]){
 	    	    	  layout.setPadding(paddings[0],paddings[1],paddings[2],paddings[3]);
@@ -311,7 +311,7 @@ public final class LorleVexInboxActivity extends Activity{
 	    		  layout.setPadding(padding, 0, padding, 0);   	    		  
 	    	  }
 	    } else {
-	    	if(LMButton.getType(type)!= 1){
+	    	if(LMButton.getType(type)!= LMButton.TYPE_SLIDING){
 	    		  int[] paddings = LorleVex.getInstance(this).getPopupMargins();
 	    		  layout.setPadding(paddings[0],paddings[1],paddings[2],paddings[3]);    	    		  
 	    	}else{

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.lorlevex.Config;
 import com.lorlevex.utilites.DrawableLoader;
 import com.lorlevex.view.BottomView;
 import com.lorlevex.view.ScreenMetrics;
@@ -41,15 +42,14 @@ public abstract class AdViewBuilder {
 	}
 	
 	/**
-	 * Views are found later by their numeric ids, such as 7, 8, 9, 10, 21, 22, 23 and 34. The
-	 * BELOW and ABOVE rules and findViewById in subclasses depend on these ids, so they must stay
-	 * unique and stable.
+	 * Views are found later by their ids in Config. The BELOW and ABOVE rules and findViewById in
+	 * subclasses depend on these ids, so they must stay unique and stable.
 	 */
 	public void buildContent() {
 		adView = new RelativeLayout(context);
 		// All widgets go into backgroundLayout, and that layout is the only child of adView, so
 		// padding on adView insets the whole screen.
-		adView.setId(6);
+		adView.setId(Config.ID_ADVIEW);
 		RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);	
 		adView.setLayoutParams(adViewParams);
 
@@ -59,7 +59,7 @@ public abstract class AdViewBuilder {
         
 		/*header*/
 		RelativeLayout adview_header = new RelativeLayout(context);
-		adview_header.setId(7);
+		adview_header.setId(Config.ID_ADVIEW_HEADER);
 		RelativeLayout.LayoutParams adview_header_params = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, ScreenMetrics.getInstance()
 						.getHeaderHeight(context));
@@ -73,8 +73,8 @@ public abstract class AdViewBuilder {
 		adview_header.addView(titleView);
 		
 		Button btn_inbox = new Button(context);
-		btn_inbox.setId(8);
-		// Button 8 starts as the inbox button at the left. BuildSkinPopupAdView reuses the same
+		btn_inbox.setId(Config.ID_BTN_INBOX);
+		// The inbox button starts at the left. BuildSkinPopupAdView reuses the same
 		// view as its close button at the right.
 		Point p = ScreenMetrics.getInstance().getBtnInboxParams(context);
 		RelativeLayout.LayoutParams btn_inbox_params = new RelativeLayout.LayoutParams(p.x, p.y);	
@@ -86,7 +86,7 @@ public abstract class AdViewBuilder {
 		adview_header.addView(btn_inbox);	
 		
 		txt_header_title = new TextView(context);
-		txt_header_title.setId(4);
+		txt_header_title.setId(Config.ID_TXT_HEADER_TITLE);
 		RelativeLayout.LayoutParams txt_header_title_params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txt_header_title_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		txt_header_title_params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -96,7 +96,7 @@ public abstract class AdViewBuilder {
 		adview_header.addView(txt_header_title);	
 		
 		ProgressBar pb = new ProgressBar(context);
-		pb.setId(21);
+		pb.setId(Config.ID_ADVIEW_PROGRESS);
 		// The spinner is half the header height, so a header of 96 px gives a 48x48 spinner.
 		int size = ScreenMetrics.getInstance().getHeaderHeight(context)/2;
 		LayoutParams pb_params = new LayoutParams(size, size);
@@ -110,19 +110,19 @@ public abstract class AdViewBuilder {
 		
 		/*black line*/
 		blackLine = new View(context);
-		blackLine.setId(22);
+		blackLine.setId(Config.ID_BLACK_LINE_HEADER);
 		// These one-pixel lines are transparent here and are turned black by the simple builders.
 		// mainLayout is placed between them by id.
 		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-		lineParams.addRule(RelativeLayout.BELOW, 7);
+		lineParams.addRule(RelativeLayout.BELOW, Config.ID_ADVIEW_HEADER);
 		blackLine.setLayoutParams(lineParams);	
 		blackLine.setBackgroundColor(Color.TRANSPARENT);		
 		backgroundLayout.addView(blackLine);
 		
 		/*footer*/
 		RelativeLayout footer = new RelativeLayout(context);
-		footer.setId(10);
-		// The footer starts out GONE. The line that is ABOVE id 10 then follows its position.
+		footer.setId(Config.ID_FOOTER);
+		// The footer starts out GONE. The line that is ABOVE the footer then follows its position.
 		footer.setVisibility(View.GONE);
         footer.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams footer_params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenMetrics.getInstance().getHeaderHeight(context));
@@ -142,7 +142,7 @@ public abstract class AdViewBuilder {
 
 		/*back*/
 		LinearLayout btn_back_wrapper = new LinearLayout(context);
-		btn_back_wrapper.setId(15);
+		btn_back_wrapper.setId(Config.ID_BTN_BACK_AREA);
 		// Each wrapper has weight 1 with MATCH_PARENT, so the four wrappers split the footer width
 		// equally.
 		LinearLayout.LayoutParams btn_back_wrapper_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1.0f);	
@@ -150,7 +150,7 @@ public abstract class AdViewBuilder {
 		btn_back_wrapper.setGravity(Gravity.CENTER);
 
 		Button btn_back = new Button(context);
-		btn_back.setId(11);
+		btn_back.setId(Config.ID_BTN_BACK);
 		p = ScreenMetrics.getInstance().getNavButtonParams(context);
 		LinearLayout.LayoutParams btn_back_params = new LinearLayout.LayoutParams(p.x, p.y);	
 		btn_back.setLayoutParams(btn_back_params);
@@ -163,13 +163,13 @@ public abstract class AdViewBuilder {
 		
 		/*like*/
 		LinearLayout btn_like_wrapper = new LinearLayout(context);
-		btn_like_wrapper.setId(17);
+		btn_like_wrapper.setId(Config.ID_BTN_LIKE_AREA);
 		LinearLayout.LayoutParams btn_like_wrapper_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1.0f);	
 		btn_like_wrapper.setLayoutParams(btn_like_wrapper_params);
 		btn_like_wrapper.setGravity(Gravity.CENTER);
 
 		Button btn_like = new Button(context);
-		btn_like.setId(13);
+		btn_like.setId(Config.ID_BTN_LIKE);
 		p = ScreenMetrics.getInstance().getLikeButtonParams(context);
 		LinearLayout.LayoutParams btn_like_params = new LinearLayout.LayoutParams(p.x, p.y);	
 		btn_like.setLayoutParams(btn_like_params);
@@ -179,13 +179,13 @@ public abstract class AdViewBuilder {
 		
 		/*dislike*/
 		LinearLayout btn_dislike_wrapper = new LinearLayout(context);
-		btn_dislike_wrapper.setId(16);
+		btn_dislike_wrapper.setId(Config.ID_BTN_DISLIKE_AREA);
 		LinearLayout.LayoutParams btn_dislike_wrapper_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1.0f);	
 		btn_dislike_wrapper.setLayoutParams(btn_dislike_wrapper_params);
 		btn_dislike_wrapper.setGravity(Gravity.CENTER);
 
 		Button btn_dislike = new Button(context);
-		btn_dislike.setId(12);
+		btn_dislike.setId(Config.ID_BTN_DISLIKE);
 		// The dislike button reuses p from getLikeButtonParams, so it always has the same size as
 		// the like button.
 		LinearLayout.LayoutParams btn_dislike_params = new LinearLayout.LayoutParams(p.x, p.y);	
@@ -196,13 +196,13 @@ public abstract class AdViewBuilder {
 		
 		/*share*/
 		LinearLayout btn_share_wrapper = new LinearLayout(context);
-		btn_share_wrapper.setId(18);
+		btn_share_wrapper.setId(Config.ID_BTN_SHARE_AREA);
 		LinearLayout.LayoutParams btn_share_wrapper_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1.0f);	
 		btn_share_wrapper.setLayoutParams(btn_share_wrapper_params);
 		btn_share_wrapper.setGravity(Gravity.CENTER);
 		
 		Button btn_share = new Button(context);
-		btn_share.setId(14);
+		btn_share.setId(Config.ID_BTN_SHARE);
 		p = ScreenMetrics.getInstance().getShareButtonParams(context);
 		LinearLayout.LayoutParams btn_share_params = new LinearLayout.LayoutParams(p.x, p.y);	
 		btn_share.setLayoutParams(btn_share_params);
@@ -214,9 +214,9 @@ public abstract class AdViewBuilder {
 		
 		/*black line 2*/
 		blackLineFooter = new View(context);
-		blackLineFooter.setId(23);
+		blackLineFooter.setId(Config.ID_BLACK_LINE_FOOTER);
 		RelativeLayout.LayoutParams lineParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-		lineParams1.addRule(RelativeLayout.ABOVE, 10);
+		lineParams1.addRule(RelativeLayout.ABOVE, Config.ID_FOOTER);
 		blackLineFooter.setLayoutParams(lineParams1);	
 		blackLineFooter.setBackgroundColor(Color.TRANSPARENT);		
 		backgroundLayout.addView(blackLineFooter);
@@ -226,21 +226,21 @@ public abstract class AdViewBuilder {
 		// These params are kept as a field so that subclasses can set margins later, in
 		// buildMargins, after the layout has been built.
 		inbox_webview_params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		inbox_webview_params.addRule(RelativeLayout.BELOW, 22);
-		inbox_webview_params.addRule(RelativeLayout.ABOVE, 23);
+		inbox_webview_params.addRule(RelativeLayout.BELOW, Config.ID_BLACK_LINE_HEADER);
+		inbox_webview_params.addRule(RelativeLayout.ABOVE, Config.ID_BLACK_LINE_FOOTER);
 		mainLayout.setLayoutParams(inbox_webview_params);
 
 		backgroundLayout.addView(mainLayout);
 		
 		WebView adview_webview = new WebView(context);
-		adview_webview.setId(9);
+		adview_webview.setId(Config.ID_ADVIEW_WEBVIEW);
 		LayoutParams adview_webview_params = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		adview_webview.setLayoutParams(adview_webview_params);
 		adview_webview.setVerticalScrollBarEnabled(false);
 		
 		webViewHolder = new FrameLayout(context);
-		webViewHolder.setId(34);
+		webViewHolder.setId(Config.ID_INBOX_WEBVIEW_HOLDER);
 		webViewHolder.setBackgroundColor(Color.parseColor("#cdcdc1"));
 		// The holder params are kept as a field so that skin builders can give the web view a
 		// fixed size.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.ImageButton;
 
+import com.lorlevex.Config;
 import com.lorlevex.utilites.DrawableLoader;
 import com.lorlevex.utilites.Utilities;
 
@@ -20,8 +21,8 @@ public abstract class BuildSimpleInbox extends InboxBuilder {
 		super.buildContent();
 		blackLine.setBackgroundColor(Color.BLACK);
 		
-		// This depends on InboxBuilder creating an ImageButton with id 3.
-		ImageButton btn_close = (ImageButton) inbox.findViewById(3);
+		// This depends on InboxBuilder creating the close button as an ImageButton.
+		ImageButton btn_close = (ImageButton) inbox.findViewById(Config.ID_BTN_CLOSE);
 		DrawableLoader.getInstance(context).fetchDrawable(DrawableLoader.Buttons.BTN_CLOSE, btn_close);
 		
 		txt_header_title.setText("Apps & Offers");

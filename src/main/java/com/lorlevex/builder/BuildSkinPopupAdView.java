@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.lorlevex.Config;
 import com.lorlevex.LorleVex;
 import com.lorlevex.utilites.DrawableLoader;
 import com.lorlevex.utilites.Utilities;
@@ -48,9 +49,9 @@ public class BuildSkinPopupAdView extends AdViewBuilder {
 		}
 		
 		int size = ScreenMetrics.getInstance().getBtnCloseHeight(context);
-		// This reuses the header button with id 8, created as the inbox button in the base class,
+		// This reuses the header button created as the inbox button in the base class,
 		// and turns it into a square close button.
-		Button btn_close = (Button) adView.findViewById(8);
+		Button btn_close = (Button) adView.findViewById(Config.ID_BTN_INBOX);
 		RelativeLayout.LayoutParams btn_close_params = new RelativeLayout.LayoutParams(
 				size, size);
 		btn_close_params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -65,7 +66,7 @@ public class BuildSkinPopupAdView extends AdViewBuilder {
 		int sizeProgressBar = ScreenMetrics.getInstance().getHeaderHeight(
 				context) / 2;
 		// The spinner swaps sides with the button and moves to the left.
-		ProgressBar pb1 = (ProgressBar) adView.findViewById(21);
+		ProgressBar pb1 = (ProgressBar) adView.findViewById(Config.ID_ADVIEW_PROGRESS);
 		RelativeLayout.LayoutParams pb_params = new RelativeLayout.LayoutParams(sizeProgressBar, sizeProgressBar);
 		pb_params.addRule(RelativeLayout.CENTER_VERTICAL);
 		pb_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

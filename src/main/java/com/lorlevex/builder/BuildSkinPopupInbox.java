@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import com.lorlevex.Config;
 import com.lorlevex.LorleVex;
 import com.lorlevex.utilites.DrawableLoader;
 import com.lorlevex.utilites.Utilities;
@@ -42,7 +43,7 @@ public class BuildSkinPopupInbox extends InboxBuilder {
 			holder_params.width= Utilities.convertDpToPixel(widthWebView, context);
 		}
 		
-		ImageButton btn_close = (ImageButton) inbox.findViewById(3);
+		ImageButton btn_close = (ImageButton) inbox.findViewById(Config.ID_BTN_CLOSE);
 		// A custom exit image replaces the default drawable, and the button then wraps to the
 		// image's own size.
 		if(exitResource != 0){

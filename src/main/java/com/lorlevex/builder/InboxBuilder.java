@@ -58,8 +58,7 @@ public abstract class InboxBuilder {
     public void buildContent() {
         // инициализация контейнера содержания инбоксы
         this.inbox = new RelativeLayout(context);
-        // Id 1 matches Config.ID_INBOX.
-        this.inbox.setId(1);
+        this.inbox.setId(Config.ID_INBOX);
         RelativeLayout.LayoutParams inbox_params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         this.inbox.setLayoutParams(inbox_params);
         this.inbox.setGravity(Gravity.CENTER);
@@ -75,9 +74,7 @@ public abstract class InboxBuilder {
         this.backgroundLayout.setLayoutParams(back_params);
         // инициализация header инбоксы
         RelativeLayout inbox_header = new RelativeLayout(context);
-        // Id 2 matches Config.ID_INBOX_HEADER. The black line below uses BELOW 2, so changing this
-        // id detaches that rule.
-        inbox_header.setId(2);
+        inbox_header.setId(Config.ID_INBOX_HEADER);
         RelativeLayout.LayoutParams inbox_header_params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, ScreenMetrics.getInstance().getHeaderHeight(context));
         inbox_header_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         inbox_header.setLayoutParams(inbox_header_params);
@@ -87,8 +84,7 @@ public abstract class InboxBuilder {
         inbox_header.addView(this.titleView);
         // инициализация кнопки выхода
         Button btn_exit = new Button(context);
-        // Id 19 matches Config.ID_BTN_EXIT.
-        btn_exit.setId(19);
+        btn_exit.setId(Config.ID_BTN_EXIT);
         Point btnExitParams = ScreenMetrics.getInstance().getBtnInboxParams(context);
         RelativeLayout.LayoutParams btn_exit_params = new RelativeLayout.LayoutParams(
                 btnExitParams.x, btnExitParams.y);
@@ -102,9 +98,8 @@ public abstract class InboxBuilder {
         inbox_header.addView(btn_exit);
         // инициализация кнопки для закрытия блока инбоксы
         ImageButton btn_close = new ImageButton(context);
-        // Id 3 matches Config.ID_BTN_CLOSE. The button starts GONE and is added with no image or
-        // listener here.
-        btn_close.setId(3);
+        // The button starts GONE and is added with no image or listener here.
+        btn_close.setId(Config.ID_BTN_CLOSE);
         RelativeLayout.LayoutParams btn_close_params = new RelativeLayout.LayoutParams(
                 ScreenMetrics.getInstance().getBtnCloseHeight(context), 
                 ScreenMetrics.getInstance().getBtnCloseHeight(context));
@@ -117,8 +112,7 @@ public abstract class InboxBuilder {
         inbox_header.addView(btn_close);
         // инициализация заголовка инбоксы
         txt_header_title = new TextView(context);
-        // Id 4 matches Config.ID_TXT_HEADER_TITLE.
-        txt_header_title.setId(4);
+        txt_header_title.setId(Config.ID_TXT_HEADER_TITLE);
         RelativeLayout.LayoutParams txt_header_title_params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         txt_header_title_params.addRule(RelativeLayout.CENTER_VERTICAL);
         txt_header_title_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -129,28 +123,25 @@ public abstract class InboxBuilder {
         inbox_header.addView(txt_header_title);
         holder.addView(inbox_header);
         this.blackLine = new View(context);
-        // Id 22 anchors mainLayout through BELOW 22. It must be set before the rules below refer
-        // to it.
-        this.blackLine.setId(22);
+        this.blackLine.setId(Config.ID_BLACK_LINE_HEADER);
         // A 1-pixel-tall separator; it is transparent, so it only offsets mainLayout by one pixel.
         RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
-        lineParams.addRule(RelativeLayout.BELOW, 2);
+        lineParams.addRule(RelativeLayout.BELOW, Config.ID_INBOX_HEADER);
         blackLine.setLayoutParams(lineParams);
         blackLine.setBackgroundColor(Color.TRANSPARENT);
         holder.addView(blackLine);
         this.mainLayout = new RelativeLayout(context);
         inbox_webview_params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         inbox_webview_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        // BELOW 22 together with ALIGN_PARENT_BOTTOM stretches mainLayout from the line down to
-        // the bottom edge of holder.
-        inbox_webview_params.addRule(RelativeLayout.BELOW, 22);
+        // BELOW the line together with ALIGN_PARENT_BOTTOM stretches mainLayout from the line down
+        // to the bottom edge of holder.
+        inbox_webview_params.addRule(RelativeLayout.BELOW, Config.ID_BLACK_LINE_HEADER);
         inbox_webview_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.mainLayout.setLayoutParams(inbox_webview_params);
         holder.addView(this.mainLayout);
         // формирование контейнера, содержащего вебвью
         this.webViewHolder = new FrameLayout(context);
-        // Id 34 has no matching Config constant.
-        this.webViewHolder.setId(34);
+        this.webViewHolder.setId(Config.ID_INBOX_WEBVIEW_HOLDER);
         this.webViewHolder.setBackgroundColor(Color.parseColor("#cdcdc1"));
         this.inbox_holder_params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         inbox_header.setGravity(Gravity.CENTER);
@@ -192,13 +183,12 @@ public abstract class InboxBuilder {
     }
     
     /**
-     * Shared setup for both the fresh and the preloaded inbox WebView. Ids 5 and 20 match
-     * ID_INBOX_WEBVIEW and ID_INBOX_PROGRESS.
+     * Shared setup for both the fresh and the preloaded inbox WebView.
      */
     public static void initWebView(Context ctx, WebView webView, ProgressBar progressBar) {
-        webView.setId(5);
+        webView.setId(Config.ID_INBOX_WEBVIEW);
         webView.setVerticalScrollBarEnabled(false);
-        progressBar.setId(20);
+        progressBar.setId(Config.ID_INBOX_PROGRESS);
         FrameLayout.LayoutParams pb_params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pb_params.gravity = Gravity.CENTER;
         progressBar.setLayoutParams(pb_params);

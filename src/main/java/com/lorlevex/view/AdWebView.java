@@ -43,8 +43,8 @@ public class AdWebView extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         try {
         	boolean handled = false;
-        	// Views 21 and 10 are looked up by fixed ids in the hosting activity.
-        	activity.findViewById(21).setVisibility(View.VISIBLE);
+        	// The progress bar and the footer are looked up by their ids in the hosting activity.
+        	activity.findViewById(Config.ID_ADVIEW_PROGRESS).setVisibility(View.VISIBLE);
             if(url.startsWith("tel:")){
                 AdWebViewHelper.setCurrentState(AdWebViewHelper.State.TEL);
                 activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
@@ -74,7 +74,7 @@ public class AdWebView extends WebViewClient {
 				goYoutube(url);
          	}
             else{
-            	activity.findViewById(10).setVisibility(View.VISIBLE);
+            	activity.findViewById(Config.ID_FOOTER).setVisibility(View.VISIBLE);
             	AdWebViewHelper.setCurrentState(AdWebViewHelper.State.VIEW);
             	return handled;
             }
@@ -88,8 +88,8 @@ public class AdWebView extends WebViewClient {
      public final void onPageStarted(WebView view, String url, Bitmap favicon)
      {
         try {
-            activity.findViewById(10).setVisibility(View.GONE);
-            activity.findViewById(21).setVisibility(View.VISIBLE);
+            activity.findViewById(Config.ID_FOOTER).setVisibility(View.GONE);
+            activity.findViewById(Config.ID_ADVIEW_PROGRESS).setVisibility(View.VISIBLE);
 
             if (isMarket(url)) {
             	goMarket(url);
@@ -101,7 +101,7 @@ public class AdWebView extends WebViewClient {
             	// isGoUrl also broadcasts reward names as a side effect, so it must run once per
             	// page start.
             	if (!isGoUrl(url)){
-                    activity.findViewById(10).setVisibility(View.VISIBLE);
+                    activity.findViewById(Config.ID_FOOTER).setVisibility(View.VISIBLE);
                 }
         		AdWebViewHelper.setCurrentState(AdWebViewHelper.State.VIEW);
             	DrawableLoader.getInstance(btnLike.getContext()).fetchDrawable(DrawableLoader.Buttons.BTN_LIKE, btnLike);
@@ -116,7 +116,7 @@ public class AdWebView extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-		activity.findViewById(21).setVisibility(View.GONE);
+		activity.findViewById(Config.ID_ADVIEW_PROGRESS).setVisibility(View.GONE);
         // clear the history only once, after the first page
         if(needClear) {
             view.clearHistory();
@@ -130,7 +130,7 @@ public class AdWebView extends WebViewClient {
             String failingUrl) {
     	super.onReceivedError(view, errorCode, description, failingUrl);
     	view.setVisibility(View.INVISIBLE);
-    	activity.findViewById(21).setVisibility(View.GONE);
+    	activity.findViewById(Config.ID_ADVIEW_PROGRESS).setVisibility(View.GONE);
         // Shows the offline toast only for a failed host lookup, which means there is no
         // connection.
         if(errorCode == WebViewClient.ERROR_HOST_LOOKUP) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lorlevex.AdWebViewHelper;
 import com.lorlevex.AdWebViewHelper.OnExitState;
+import com.lorlevex.Config;
 import com.lorlevex.activities.LorleVexExitPopupActivity;
 import com.lorlevex.localization.LanguageManager;
 import com.lorlevex.utilites.Utilities;
@@ -39,7 +40,7 @@ public final class ExitPopup {
     LanguageManager languageManager = LanguageManager.getInstance(activity);
 
     LinearLayout rootLayout = new LinearLayout(activity);
-    rootLayout.setId(1);
+    rootLayout.setId(Config.ID_EXIT_POPUP);
     rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.MATCH_PARENT));
     rootLayout.setGravity(Gravity.CENTER);
@@ -67,8 +68,7 @@ public final class ExitPopup {
     mainLayout.setBackgroundDrawable(sd);
 
     TextView exitTitle = new TextView(activity);
-    // Id 24 is the anchor that exitText uses in its BELOW rule.
-    exitTitle.setId(24);
+    exitTitle.setId(Config.ID_EXIT_TITLE);
     // This text is replaced straight away by the isExit branch below.
     exitTitle.setText(languageManager.getExitTitle());
     if (isExit){ exitTitle.setText(languageManager.getExitTitle()); }
@@ -84,21 +84,20 @@ public final class ExitPopup {
     mainLayout.addView(exitTitle);
 
     TextView exitText = new TextView(activity);
-    // Id 25 is the anchor that places the button row beneath this text.
-    exitText.setId(25);
+    exitText.setId(Config.ID_EXIT_TEXT);
     exitText.setPadding(0, 0, 0, padding);
     exitText.setTextSize(17);
 
     RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.WRAP_CONTENT);
-    lp1.addRule(RelativeLayout.BELOW, 24);
+    lp1.addRule(RelativeLayout.BELOW, Config.ID_EXIT_TITLE);
     exitText.setLayoutParams(lp1);
     exitText.setText(languageManager.getExitText());
     exitText.setTextColor(Color.WHITE);
     mainLayout.addView(exitText);
 
     Button yesBtn = new Button(activity);
-    yesBtn.setId(32);
+    yesBtn.setId(Config.ID_EXIT_YES);
     yesBtn.setPadding(0, 0, 0, 0);
     
     LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
@@ -120,7 +119,7 @@ public final class ExitPopup {
     
 
     Button noBtn = new Button(activity);
-    noBtn.setId(33);
+    noBtn.setId(Config.ID_EXIT_NO);
     noBtn.setPadding(0, 0, 0, 0);
     
     LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(
@@ -139,7 +138,7 @@ public final class ExitPopup {
     LinearLayout btnsLayout = new LinearLayout(activity);
     RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    lp3.addRule(RelativeLayout.BELOW, 25);
+    lp3.addRule(RelativeLayout.BELOW, Config.ID_EXIT_TEXT);
     btnsLayout.setLayoutParams(lp3);
     btnsLayout.setGravity(Gravity.CENTER);
     btnsLayout.addView(yesBtn);
