@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -51,11 +52,8 @@ public class LorleVex {
   private boolean useSkin = false;
   private int skinResource;
   private int exitResource;
-  /**
-   * -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-   */
-  private int widthWebView = -2;
-  private int heightWebView = -2;
+  private int widthWebView = ViewGroup.LayoutParams.WRAP_CONTENT;
+  private int heightWebView = ViewGroup.LayoutParams.WRAP_CONTENT;
 
   private LorleVex(Context context) {
     this.ctx = context;

@@ -21,10 +21,11 @@ public final class StartPreloadTask extends CheckCompaignsTask  {
 	@Override
 	protected void onPreExecute(){
 		Utilities.log("Preload", "Started check camp");
-		// Status 1 is sent only when preload is switched on, before the campaign check begins.
+		// PRELOAD_STARTED is sent only when preload is switched on, before the campaign check
+		// begins.
 		LorleVex lorleVex = LorleVex.getInstance(context);
 		if(lorleVex.isPreloadOn()){
-			lorleVex.setPreloadStatus(1);
+			lorleVex.setPreloadStatus(Config.PRELOAD_STARTED);
 			lorleVex.sendPreloadStateChanged();
 			lorleVex.setUsePreload(true);
 		}
@@ -49,14 +50,14 @@ public final class StartPreloadTask extends CheckCompaignsTask  {
 		LorleVex lorleVex = LorleVex.getInstance(context);
 		Utilities.log("Preload", "Started");
 		// A cancelled task is treated as a lost connection: the connectivity receiver starts
-		// listening and the status becomes 3.
+		// listening and the status becomes PRELOAD_PAUSED_NO_INTERNET.
 		if (!isCancelled()) {
 			if(success >= 0){
-				// The check answered, so campaignsInfo is set; zero campaigns sets status 4 and
-				// turns preload off.
+				// The check answered, so campaignsInfo is set; zero campaigns sets
+				// PRELOAD_FAILED_NO_CAMPAIGNS and turns preload off.
 				if(campaignsInfo.getTotalCampaigns() <= 0){
 					Utilities.log("Preload", "PRELOAD_FAILED_NO_CAMPAIGNS");
-					lorleVex.setPreloadStatus(4);
+					lorleVex.setPreloadStatus(Config.PRELOAD_FAILED_NO_CAMPAIGNS);
 					lorleVex.sendPreloadStateChanged();
 					lorleVex.setUsePreload(false);
 				} else {
@@ -71,9 +72,9 @@ public final class StartPreloadTask extends CheckCompaignsTask  {
 					webView.loadUrl(url);
 				}
 			} else {
-				// A result of -1, no answer from the server, sets status 5.
+				// A result of -1, no answer from the server, sets PRELOAD_FAILED_SERVER_UNAVAILABLE.
 				Utilities.log("Preload", "PRELOAD_FAILED_SERVER_UNAVAILABLE");
-				lorleVex.setPreloadStatus(5);
+				lorleVex.setPreloadStatus(Config.PRELOAD_FAILED_SERVER_UNAVAILABLE);
 				lorleVex.sendPreloadStateChanged();
 				lorleVex.setUsePreload(false);
 			}
@@ -81,7 +82,7 @@ public final class StartPreloadTask extends CheckCompaignsTask  {
 		} else {
 			Utilities.log("Preload", "PRELOAD_PAUSED_NO_INTERNET");
 			lorleVex.getConnectivityPreloadReceiver().startListening();
-			lorleVex.setPreloadStatus(3);
+			lorleVex.setPreloadStatus(Config.PRELOAD_PAUSED_NO_INTERNET);
 			lorleVex.sendPreloadStateChanged();
 			lorleVex.setUsePreload(false);
 			

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.lorlevex.Config;
+
 /**
  * Wraps the default shared preferences under fixed keys; each getter supplies the value returned
  * when the key was never written.
@@ -46,8 +48,8 @@ public class PreferencesManager {
 	
 	
 	public int getPreloadType() {
-		// Returns 2 until a preload type has been stored.
-		return getInt("preload_type", 2);
+		// Returns PRELOAD_OFF until a preload type has been stored.
+		return getInt("preload_type", Config.PRELOAD_OFF);
 	}
 	
 	public void setPreloadType(int preloadType) {
@@ -89,7 +91,7 @@ public class PreferencesManager {
     }
 
     public int getServerId() {
-        return getInt("server_id", 0);
+        return getInt("server_id", Config.PROD);
     }
 
     public void setServerId(int serverId) {

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.lorlevex.AdWebViewHelper;
+import com.lorlevex.Config;
 import com.lorlevex.LorleVex;
 import com.lorlevex.LorleVexClass;
 import com.lorlevex.asyncTasks.AdViewOpenTask;
@@ -120,7 +121,7 @@ public class InboxWebView extends WebViewClient{
 				}
 				// Preload is marked successful and timestamped only when preloading is both on and
 				// in use.
-				lorlevex.setPreloadStatus(2);
+				lorlevex.setPreloadStatus(Config.PRELOAD_FINISHED);
 				lorlevex.setPreloadTime(System.currentTimeMillis());
 				lorlevex.sendPreloadStateChanged();
 			}
@@ -135,7 +136,7 @@ public class InboxWebView extends WebViewClient{
 		// On error, preload is marked failed and turned off, and the connectivity receiver starts
 		// listening.
 		lorlevex.getConnectivityPreloadReceiver().startListening();
-		lorlevex.setPreloadStatus(3);
+		lorlevex.setPreloadStatus(Config.PRELOAD_PAUSED_NO_INTERNET);
 		lorlevex.sendPreloadStateChanged();
 		lorlevex.setUsePreload(false);
 		if(progressBar != null) {

@@ -74,7 +74,9 @@ public class RotatingTextView extends TextView {
 		if (LMButton.LEFT.equals(parent.getType())) {
 			// API 14 to 16 get a 4 px shift and a 91 degree rotation; other levels use the plain
 			// 90 degrees.
-			if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15 || Build.VERSION.SDK_INT == 16) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH
+					|| Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
+					|| Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 				canvas.translate(getWidth() - 3 - 1, 1);
 				canvas.rotate(91);
 			} else {
@@ -83,7 +85,9 @@ public class RotatingTextView extends TextView {
 			}
 		} else if (LMButton.RIGHT.equals(parent.getType())) {
 			canvas.translate(0, getHeight() - 1); 
-			if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15 || Build.VERSION.SDK_INT == 16) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH
+					|| Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
+					|| Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 				canvas.rotate(-89);
 			} else {
 				canvas.rotate(-90);
