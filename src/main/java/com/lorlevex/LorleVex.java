@@ -408,8 +408,7 @@ public class LorleVex {
 
   public int[] getPopupMargins() {
     // Order is left, top, right, bottom; a new array is returned each call.
-    final int[] margins = {leftPopupMergin, topPopupMergin, rightPopupMergin, bottomPopupMergin};
-    return margins;
+    return new int[] {leftPopupMergin, topPopupMergin, rightPopupMergin, bottomPopupMergin};
   }
 
   /**

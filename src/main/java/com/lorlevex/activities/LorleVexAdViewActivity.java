@@ -289,7 +289,7 @@ public final class LorleVexAdViewActivity extends Activity {
         // right margin is used too.
         Display getOrient = getWindowManager().getDefaultDisplay();
         if(getOrient.getWidth() > getOrient.getHeight()) {
-        	int margin = (int) ((getOrient.getWidth() - getOrient.getHeight()) / 2);
+        	int margin = (getOrient.getWidth() - getOrient.getHeight()) / 2;
         	if (!isSliding) {
         		int[] margins = LorleVex.getInstance(this).getPopupMargins();
         		if (margin < margins[0]) {
@@ -355,11 +355,6 @@ public final class LorleVexAdViewActivity extends Activity {
 
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
-            final String subj =  adParams.get("campaignname");
-            if (subj != null && "".equals(subj)) {
-            	
-            }
-            // The subject is always empty; campaignname is read but not used.
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
             intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
             
@@ -411,7 +406,7 @@ public final class LorleVexAdViewActivity extends Activity {
 		}
         
         if(getOrient.getWidth() > getOrient.getHeight()) {
-        	int margin = (int) ((getOrient.getWidth() - getOrient.getHeight()) / 2);
+        	int margin = (getOrient.getWidth() - getOrient.getHeight()) / 2;
         	if (!isSliding) {
         		int[] margins = LorleVex.getInstance(this).getPopupMargins();
         		if (margin < margins[0]) {

@@ -30,8 +30,6 @@ import com.lorlevex.enums.LMButton;
 import com.lorlevex.utilites.Utilities;
 import com.lorlevex.view.InboxWebView;
 
-import java.io.Serializable;
-
 /**
  * Full-screen inbox host; reads its setup from intent extras and builds a slide, skinned popup or
  * plain popup layout.
@@ -58,12 +56,8 @@ public final class LorleVexInboxActivity extends Activity{
 			appKey = extras.getString("app_key");
 			headerColor = extras.getString("header_color");
 			test = extras.getBoolean("test");
-			final Serializable temp = extras.getSerializable("type");
-			if (temp != null){
-				// Left null when the extra is absent; LMButton.isSlidind and getType then receive
-				// null.
-				type = (LMButton) temp;
-			}	
+			// Left null when the extra is absent; LMButton.isSlidind and getType then receive null.
+			type = (LMButton) extras.getSerializable("type");
 			rotation = extras.getInt("rotation");
 		}
 		

@@ -78,8 +78,7 @@ public final class AdViewOpenTask extends AsyncTask<String, Integer, String> {
 			// this block is skipped.
 			if ((pm != null)
 					&& ((pm.getViewerToken() == null) || (pm.getViewerToken().equals("")))) {
-				String cookie;
-				cookie = CookieManager.getInstance().getCookie(url);
+				String cookie = CookieManager.getInstance().getCookie(url);
 				String viewerToken = Utilities
 						.getValueByParam(cookie, "viewer_token");
 				pm.setViewerToken(viewerToken);

@@ -14,7 +14,6 @@ import com.lorlevex.Config;
 import com.lorlevex.plugin.utilities.OpenUDID_manager;
 import com.lorlevex.utilites.PreferencesManager;
 import com.lorlevex.utilites.Utilities;
-import com.lorlevex.utilites.ViewTimeHelper;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -79,9 +78,6 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 		// Throws when no network is active; the caller catches it and returns -1.
 		String connection_type = connManager.getActiveNetworkInfo()
 				.getTypeName();
-		// The value is computed but never put into the JSON.
-		long secAppOpen = (System.currentTimeMillis() - ViewTimeHelper
-				.getInstance().getAppOpenTime()) / 1000;
 		String sdk_version = "1.6.31";
 		String macAddress = getMacAddress();
 
@@ -96,18 +92,15 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wInfo = wifiManager.getConnectionInfo();
-		String macAddress = wInfo.getMacAddress();
-		return macAddress;
+		return wInfo.getMacAddress();
 	}
 
 	private String getOpenIDID() {
-		String openUDID = OpenUDID_manager.getOpenUDID(context);
-		return openUDID;
+		return OpenUDID_manager.getOpenUDID(context);
 	}
 
 	private int doPostAppOpen(final String eventType, final String appKey) {
-		int ret;
-		ret = 0;
+		int ret = 0;
 		Utilities.log("Reports", "APP_OPEN");
 		HttpParams httpParameters = new BasicHttpParams();
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -123,8 +116,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 					context.getContentResolver(), Settings.Secure.ANDROID_ID));
 			addInfoParams(jo);
 			Utilities.log("AppOpen", jo.toString());
-			StringEntity se;
-			se = new StringEntity(jo.toString());
+			StringEntity se = new StringEntity(jo.toString());
 			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 					"application/json"));
 			httppost.setHeader("Accept", "application/json");
@@ -141,8 +133,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 
 	private int doPost(final String eventType, final String appKey,
 			final String adId, final String adSourceToken) {
-		int ret;
-		ret = 0;
+		int ret = 0;
 		HttpParams httpParameters = new BasicHttpParams();
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 		HttpPost httppost = new HttpPost(Config.URL_EVENT);
@@ -163,8 +154,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 				jo.put("viewer_token", preferencesManager.getViewerToken());
 			}
 			Utilities.log("EventPost", jo.toString());
-			StringEntity se;
-			se = new StringEntity(jo.toString());
+			StringEntity se = new StringEntity(jo.toString());
 			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 					"application/json"));
 			httppost.setHeader("Accept", "application/json");
@@ -181,8 +171,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 
 	private int doPostOnInstall(final String eventType, final String appKey,
 			final String packageId) {
-		int ret;
-		ret = 0;
+		int ret = 0;
 		HttpParams httpParameters = new BasicHttpParams();
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 		HttpPost httppost = new HttpPost(Config.URL_EVENT);
@@ -197,8 +186,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 			jo.put("app_store_id", packageId);
 			jo.put("mac_address", getMacAddress());
 			jo.put("open_udid", getOpenIDID());
-			StringEntity se;
-			se = new StringEntity(jo.toString());
+			StringEntity se = new StringEntity(jo.toString());
 			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 					"application/json"));
 			httppost.setHeader("Accept", "application/json");

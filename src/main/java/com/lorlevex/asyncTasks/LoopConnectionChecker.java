@@ -46,7 +46,6 @@ public final class LoopConnectionChecker extends AsyncTask<Void, Void, Void> {
 				}
 			}			
 			try {
-				Thread.currentThread();
 				// The sleep also follows a successful fetch, so onPostExecute runs about a minute
 				// after data arrives.
 				Thread.sleep(60000);

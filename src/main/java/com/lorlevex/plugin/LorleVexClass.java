@@ -322,8 +322,6 @@ public class LorleVexClass {
 			// The SHARE state makes the next dismissDialog call only reset the state, so the
 			// dialog stays open while the chooser is on top.
 			AdWebViewHelper.setCurrentState(AdWebViewHelper.State.SHARE);			
-			adParams.get("shareurl");
-					
 			String shareText = adParams.get("shareurl");
 			String subject = "";
 

@@ -150,10 +150,8 @@ public final class DrawableLoader {
 			Bitmap bitmapButton = BitmapFactory.decodeFile(f.getPath());
 			if (bitmapButton != null) {
 				bitmapButton = bitmapButton.copy(Bitmap.Config.ARGB_8888, true);
-
-				Bitmap backgroundBitmap = bitmapButton;
 				drawable = new BitmapDrawable(context.getResources(),
-						backgroundBitmap);
+						bitmapButton);
 			}
 		}
 		if (drawable == null) {
@@ -225,7 +223,7 @@ public final class DrawableLoader {
 				}
 				zis.close();
 				if (getDrawableHashMap().containsKey(name)) {
-					ret = (Drawable) getDrawableHashMap().get(name);
+					ret = getDrawableHashMap().get(name);
 				}
 			} catch (UnknownHostException e) {
 				isOffline = true;

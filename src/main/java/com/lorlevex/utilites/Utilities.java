@@ -212,8 +212,7 @@ public class Utilities {
     */
    public static int getEndColor(int color){
       float[] hsv = new float[3];
-      int colorInt = color;
-      Color.colorToHSV(colorInt, hsv);
+      Color.colorToHSV(color, hsv);
       hsv[2] *= 0.65f;
       return Color.HSVToColor(hsv);
    }

@@ -88,7 +88,7 @@ public final class Badge extends LorleVexBadge {
 		// Shown only when requested, enabled and value is positive; otherwise the parent shrinks
 		// to the button size and the badge is hidden.
 		if (isVisible && isBadgeVisible && value > 0) {
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) parent.getLayoutParams();
+			ViewGroup.LayoutParams params = parent.getLayoutParams();
 			// Side positions add badgeRadius to width only and top or bottom positions to height
 			// only; corners add it to both.
 			if (!badgeCorner.equals("left") && !badgeCorner.equals("right")) {

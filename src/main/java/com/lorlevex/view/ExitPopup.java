@@ -69,8 +69,6 @@ public final class ExitPopup {
 
     TextView exitTitle = new TextView(activity);
     exitTitle.setId(Config.ID_EXIT_TITLE);
-    // This text is replaced straight away by the isExit branch below.
-    exitTitle.setText(languageManager.getExitTitle());
     if (isExit){ exitTitle.setText(languageManager.getExitTitle()); }
     else { exitTitle.setText(languageManager.getNotificationText()); }
     exitTitle.setTextSize(17);

@@ -191,7 +191,7 @@ public class LorleVexBadge extends View implements LorleVexWidget {
 			textBadgeSize = 20;
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
-			badgeRadius =(int) 24;
+			badgeRadius = 24;
 			textBadgeSize = 30;
 			break;
 		default:

@@ -491,8 +491,7 @@ public class LorleVexButton extends FrameLayout implements View.OnClickListener,
 		setDefaultBadgeCorner();
 		pos = Utilities.getAttrPosByName(attrs, "badge_corner");
 		if (pos >= 0) {
-			String value = attrs.getAttributeValue(pos);
-			badgeCorner = value;
+			badgeCorner = attrs.getAttributeValue(pos);
 		}
 	}
 	
@@ -516,18 +515,15 @@ public class LorleVexButton extends FrameLayout implements View.OnClickListener,
 			if (ind != -1) {
 				String str = inValue.substring(0, ind);
 				// Compiled layouts give pixel sizes with a decimal part, such as "40.0px".
-				int pix = (int) Float.parseFloat(str);
-				result = pix;
+				result = (int) Float.parseFloat(str);
 			} else if (indDp != -1) {
 				String str = inValue.substring(0, indDp);
 				float dp = Float.parseFloat(str);
-				int pixels = getPixeles(dp);
-				result = pixels;
+				result = getPixeles(dp);
 			} else if (indDip != -1) {
 				String str = inValue.substring(0, indDip);
 				float dip = Float.parseFloat(str);
-				int pixels = getPixeles(dip);
-				result = pixels;
+				result = getPixeles(dip);
 			}
 		} else {
 			result = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -539,8 +535,7 @@ public class LorleVexButton extends FrameLayout implements View.OnClickListener,
 	private int getPixeles(float dps) {
 		// The result is truncated toward zero rather than rounded, so 10.5 dp at 1.5 density gives
 		// 15 px.
-		int pix = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, getResources().getDisplayMetrics());
-		return pix;
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, getResources().getDisplayMetrics());
 	}
 	
 	@Override

@@ -90,6 +90,6 @@ public class LorleVexCustomButton extends Button implements LorleVexWidget, View
 	@Override
 	public void onClick(View v) {
 		// The LorleVexPopup constructor starts the inbox task itself, so the instance is not kept.
-		LorleVexPopup loopPopup = new LorleVexPopup(getContext());
+		new LorleVexPopup(getContext());
 	}
 }

@@ -9,10 +9,8 @@ public class OpenUDID_manager {
     public static final String PREFS_NAME = "openudid_prefs";
 
     public static String getOpenUDID(Context context) {
-        String openUDID;
-        openUDID = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return openUDID;
     }
 
 }
