@@ -287,9 +287,9 @@ public final class LorleVexAdViewActivity extends Activity {
         // In landscape the side padding is half of width minus height, e.g. 1280x720 gives 280; a
         // popup keeps its configured left margin when that is larger, but then its configured
         // right margin is used too.
-        Display getOrient = getWindowManager().getDefaultDisplay();
-        if(getOrient.getWidth() > getOrient.getHeight()) {
-        	int margin = (getOrient.getWidth() - getOrient.getHeight()) / 2;
+        Display display = getWindowManager().getDefaultDisplay();
+        if(display.getWidth() > display.getHeight()) {
+        	int margin = (display.getWidth() - display.getHeight()) / 2;
         	if (!isSliding) {
         		int[] margins = LorleVex.getInstance(this).getPopupMargins();
         		if (margin < margins[0]) {
@@ -383,7 +383,7 @@ public final class LorleVexAdViewActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
     	super.onConfigurationChanged(newConfig);
-    	Display getOrient = getWindowManager().getDefaultDisplay();
+    	Display display = getWindowManager().getDefaultDisplay();
     	
     	WindowManager.LayoutParams params = getWindow().getAttributes();
         params.x = 0;
@@ -405,8 +405,8 @@ public final class LorleVexAdViewActivity extends Activity {
         	}
 		}
         
-        if(getOrient.getWidth() > getOrient.getHeight()) {
-        	int margin = (getOrient.getWidth() - getOrient.getHeight()) / 2;
+        if(display.getWidth() > display.getHeight()) {
+        	int margin = (display.getWidth() - display.getHeight()) / 2;
         	if (!isSliding) {
         		int[] margins = LorleVex.getInstance(this).getPopupMargins();
         		if (margin < margins[0]) {

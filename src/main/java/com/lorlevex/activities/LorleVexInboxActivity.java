@@ -239,9 +239,9 @@ public final class LorleVexInboxActivity extends Activity{
      * margins.
      */
     public void setViewSize(){
-	      Display getOrient = getWindowManager().getDefaultDisplay();	      
-	      if (getOrient.getWidth() > getOrient.getHeight()){	   
-	    	  int padding = (getOrient.getWidth() - getOrient.getHeight())/2;
+	      Display display = getWindowManager().getDefaultDisplay();	      
+	      if (display.getWidth() > display.getHeight()){	   
+	    	  int padding = (display.getWidth() - display.getHeight())/2;
 	    	  if(LMButton.getType(type)!= LMButton.TYPE_SLIDING){
 	    		  int[] paddings = LorleVex.getInstance(this).getPopupMargins();
 	    		  // Margins order is left, top, right, bottom; only the left margin is compared
@@ -267,7 +267,7 @@ public final class LorleVexInboxActivity extends Activity{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);  
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Resets the window offset so it stays at the origin after rotation.
 		params.x = 0;
@@ -292,8 +292,8 @@ public final class LorleVexInboxActivity extends Activity{
 			}
 		}
 		
-	    if (getOrient.getWidth() > getOrient.getHeight()){	    
-	    	  int padding = (getOrient.getWidth() - getOrient.getHeight())/2;
+	    if (display.getWidth() > display.getHeight()){	    
+	    	  int padding = (display.getWidth() - display.getHeight())/2;
 	    	  if(LMButton.getType(type)!= LMButton.TYPE_SLIDING){
 	    		  int[] paddings = LorleVex.getInstance(this).getPopupMargins();
 	    		  if (padding < paddings[0]){

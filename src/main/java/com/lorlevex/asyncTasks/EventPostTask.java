@@ -85,7 +85,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 		jo.put("connection_type", connection_type);
 		jo.put("sdk_version", sdk_version);
 		jo.put("mac_address", macAddress);
-		jo.put("open_udid", getOpenIDID());
+		jo.put("open_udid", getOpenUDID());
 	}
 
 	private String getMacAddress() {
@@ -95,7 +95,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 		return wInfo.getMacAddress();
 	}
 
-	private String getOpenIDID() {
+	private String getOpenUDID() {
 		return OpenUDID_manager.getOpenUDID(context);
 	}
 
@@ -147,7 +147,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 					context.getContentResolver(), Settings.Secure.ANDROID_ID));
 			jo.put("android_id", Settings.Secure.getString(
 					context.getContentResolver(), Settings.Secure.ANDROID_ID));
-			jo.put("open_udid", getOpenIDID());
+			jo.put("open_udid", getOpenUDID());
 			jo.put("mac_address", getMacAddress());
 			// Throws if the stored token is null, and the whole post then returns -1.
 			if (!preferencesManager.getViewerToken().equals("")) {
@@ -185,7 +185,7 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 			// Unlike the other posts, this one carries no app key.
 			jo.put("app_store_id", packageId);
 			jo.put("mac_address", getMacAddress());
-			jo.put("open_udid", getOpenIDID());
+			jo.put("open_udid", getOpenUDID());
 			StringEntity se = new StringEntity(jo.toString());
 			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 					"application/json"));

@@ -9,7 +9,7 @@ import com.lorlevex.widget.LorleVexButton;
 public final class SetBadgeTask extends CheckCompaignsTask {
 	private LorleVexBadge badge;
 	
-	public SetBadgeTask(Context context, LorleVexBadge badge, View view, int tid, boolean isSandbox) {
+	public SetBadgeTask(Context context, LorleVexBadge badge, View view, int type, boolean isSandbox) {
 		super(context, view, isSandbox);
 		this.badge = badge;
 	}
@@ -20,11 +20,11 @@ public final class SetBadgeTask extends CheckCompaignsTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Integer success) {
+	protected final void onPostExecute(final Integer result) {
 		// Nothing runs after cancellation, so a cancelled check leaves both the badge and the
 		// button as they were.
 		if (!isCancelled()) {
-			if(success > 0 && campaignsInfo != null){
+			if(result > 0 && campaignsInfo != null){
 				if(badge != null){
 					badge.showBadge(campaignsInfo.getNewCampaigns(), true);
 				}

@@ -46,13 +46,13 @@ public final class StartPreloadTask extends CheckCompaignsTask  {
 	}
 	
 	@Override
-	protected final void onPostExecute(final Integer success) {
+	protected final void onPostExecute(final Integer result) {
 		LorleVex lorleVex = LorleVex.getInstance(context);
 		Utilities.log("Preload", "Started");
 		// A cancelled task is treated as a lost connection: the connectivity receiver starts
 		// listening and the status becomes PRELOAD_PAUSED_NO_INTERNET.
 		if (!isCancelled()) {
-			if(success >= 0){
+			if(result >= 0){
 				// The check answered, so campaignsInfo is set; zero campaigns sets
 				// PRELOAD_FAILED_NO_CAMPAIGNS and turns preload off.
 				if(campaignsInfo.getTotalCampaigns() <= 0){

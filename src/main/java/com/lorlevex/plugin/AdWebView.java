@@ -20,7 +20,7 @@ import com.lorlevex.plugin.utilities.AdWebViewHelper;
 public class AdWebView extends WebViewClient {
     
     private Activity activity;
-    private LorleVexClass javaClass;
+    private LorleVexClass lorleVexClass;
     private WebView webView;
     private Dialog dialog;
     private boolean needClear = true; 
@@ -28,7 +28,7 @@ public class AdWebView extends WebViewClient {
     public AdWebView(WebView webView, Dialog dialog, Activity activity, LorleVexClass lorleVexClass) {
         this.webView = webView;
         this.activity = activity;
-        this.javaClass = lorleVexClass;
+        this.lorleVexClass = lorleVexClass;
         this.dialog = dialog;
         // AdWebViewHelper holds the state statically, so it is shared by every instance; creating
         // a new one resets it to VIEW.
@@ -41,7 +41,7 @@ public class AdWebView extends WebViewClient {
         // exception, falls through to true.
         boolean override = false;
         try {
-            javaClass.getLoadingView().setVisibility(View.VISIBLE);
+            lorleVexClass.getLoadingView().setVisibility(View.VISIBLE);
             if (url.startsWith(Config.URL_TEL)) {
                 AdWebViewHelper.setCurrentState(AdWebViewHelper.State.TEL);
                 activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
@@ -60,9 +60,9 @@ public class AdWebView extends WebViewClient {
             } else if (isYoutube(url)) {
                 goYoutube(url);
             } else {
-                // Go links are recorded on javaClass but still load inside the WebView.
+                // Go links are recorded on lorleVexClass but still load inside the WebView.
                 if (isGoUrl(url)){
-                    javaClass.setGoUrl(url);
+                    lorleVexClass.setGoUrl(url);
                 } 
                 AdWebViewHelper.setCurrentState(AdWebViewHelper.State.VIEW);
                 return override;
@@ -80,7 +80,7 @@ public class AdWebView extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         try {
-            javaClass.getLoadingView().setVisibility(View.VISIBLE);
+            lorleVexClass.getLoadingView().setVisibility(View.VISIBLE);
             if (isMarket(url)){              
                 goMarket(url);              
             } else if (isYoutube(url)) {             
@@ -101,8 +101,8 @@ public class AdWebView extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {        
         super.onPageFinished(view, url);        
-        if (javaClass != null && javaClass.getLoadingView() != null){
-            javaClass.getLoadingView().setVisibility(View.GONE);
+        if (lorleVexClass != null && lorleVexClass.getLoadingView() != null){
+            lorleVexClass.getLoadingView().setVisibility(View.GONE);
         }
         // History is cleared once, after the first page finishes, so back navigation cannot return
         // to before the ad.
@@ -111,14 +111,14 @@ public class AdWebView extends WebViewClient {
             needClear = false;
         }
         // This runs after the history clear so that the back button sees the cleared history.
-        javaClass.setBackButtonState();
+        lorleVexClass.setBackButtonState();
     }
     
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         view.setVisibility(View.GONE);
-        javaClass.getLoadingView().setVisibility(View.GONE);
+        lorleVexClass.getLoadingView().setVisibility(View.GONE);
         // host lookup failure means there is no connection
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP){
             Toast.makeText(activity.getApplicationContext(), Config.TXT_NOT_CONNECTED, Toast.LENGTH_LONG).show();

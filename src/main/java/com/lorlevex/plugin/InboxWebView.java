@@ -26,16 +26,16 @@ public class InboxWebView extends WebViewClient {
 	
 	private Activity activity;
 	private String appKey;
-	private LorleVexClass javaClass;
+	private LorleVexClass lorleVexClass;
 
-	public InboxWebView(Activity activity, LorleVexClass javaClass, Dialog dialog, String appKey) {
+	public InboxWebView(Activity activity, LorleVexClass lorleVexClass, Dialog dialog, String appKey) {
 
 		InboxWebView.dialog = dialog;
 		this.appKey = appKey;
 		this.activity = activity;
-		this.javaClass = javaClass;
+		this.lorleVexClass = lorleVexClass;
 
-		javaClass.getLoadingView().setVisibility(View.VISIBLE);
+		lorleVexClass.getLoadingView().setVisibility(View.VISIBLE);
 
 	}
 	
@@ -43,8 +43,8 @@ public class InboxWebView extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		
-		if (javaClass != null && javaClass.getLoadingView() != null) {
-			javaClass.getLoadingView().setVisibility(View.VISIBLE);
+		if (lorleVexClass != null && lorleVexClass.getLoadingView() != null) {
+			lorleVexClass.getLoadingView().setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class InboxWebView extends WebViewClient {
 
 			// A go URL is recorded first and then still opened like any other link.
 			if (isGoUrl(url)) {
-				javaClass.setGoUrl(url);
+				lorleVexClass.setGoUrl(url);
 			}
 
 			// the site and privacy pages open in the external browser
@@ -70,7 +70,7 @@ public class InboxWebView extends WebViewClient {
 				activity.startActivity(i);
 
 			} else {
-				javaClass.openWebLink(url);
+				lorleVexClass.openWebLink(url);
 			}
 
 			ret = true;
@@ -98,8 +98,8 @@ public class InboxWebView extends WebViewClient {
 
 		super.onPageFinished(view, url);
 
-		if (javaClass != null && javaClass.getLoadingView() != null) {
-			javaClass.getLoadingView().setVisibility(View.GONE);
+		if (lorleVexClass != null && lorleVexClass.getLoadingView() != null) {
+			lorleVexClass.getLoadingView().setVisibility(View.GONE);
 		}
 
 	}
@@ -110,8 +110,8 @@ public class InboxWebView extends WebViewClient {
 
 		super.onReceivedError(view, errorCode, description, failingUrl);
 
-		// Unlike the page callbacks, this does not check javaClass or its loading view for null.
-		javaClass.getLoadingView().setVisibility(View.GONE);
+		// Unlike the page callbacks, this does not check lorleVexClass or its loading view for null.
+		lorleVexClass.getLoadingView().setVisibility(View.GONE);
 
 		// Only a failed host lookup, which means there is no connection, produces the toast; other
 		// errors just hide the loading view.

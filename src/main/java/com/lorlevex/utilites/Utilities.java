@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class Utilities {
 
 	private static final String UTF8 = "UTF-8";
-	private static final String SLASH = "\\?";
+	private static final String QUESTION_MARK = "\\?";
 	private static final String AMP = "&";
 	private static final String EQ = "=";
 
@@ -108,7 +108,7 @@ public class Utilities {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			// Only the text after the first '?' is parsed; a URL without one gives an empty map.
-			String[] urlParts = url.split(SLASH, 2);
+			String[] urlParts = url.split(QUESTION_MARK, 2);
 			if (urlParts.length > 1) {
 				String query = urlParts[1];
 				for (String param : query.split(AMP)) {

@@ -48,10 +48,10 @@ public final class ButtonChild extends Button implements View.OnClickListener {
     init();
   }
 
-  public ButtonChild(final Context context, final LorleVexButton attr) {
+  public ButtonChild(final Context context, final LorleVexButton parent) {
     super(context);
     this.context = context;
-    this.parent = attr;
+    this.parent = parent;
     this.setOnClickListener(this);
     init();
   }

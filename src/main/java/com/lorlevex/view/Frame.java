@@ -64,10 +64,10 @@ public class Frame extends FrameLayout implements View.OnClickListener {
 		init();
 	}
 	
-	public Frame(Context context, LorleVexButton lmButton) {
+	public Frame(Context context, LorleVexButton parent) {
 		super(context);
 		this.context = context;
-		this.parent = lmButton;
+		this.parent = parent;
 		// Each comma-separated piece of the button text is one word that setText cycles through;
 		// the pieces keep their surrounding spaces until setText trims them.
 		words = parent.getButtonText().split(",");

@@ -19,7 +19,7 @@ import org.apache.http.client.HttpClient;
 public  class Utilities {
 	
 	private static final String UTF8 = "UTF-8";
-	private static final String SLASH = "\\?";
+	private static final String QUESTION_MARK = "\\?";
 	private static final String EQ = "=";
 	private static final String AMP = "&";
 
@@ -87,7 +87,7 @@ public  class Utilities {
 		Map<String, String> query_pairs = new HashMap<String, String>();
 		try {
 			if (url != null) {
-				String[] urlParts = url.split(SLASH, 2);
+				String[] urlParts = url.split(QUESTION_MARK, 2);
 				if (urlParts.length > 1) {
 					String query = urlParts[1];
 					String[] pairs = query.split(AMP);
