@@ -250,8 +250,7 @@ public class Config {
     public static final int ID_BTN_LIKE = 13;
     public static final int ID_BTN_SHARE = 14;
     /**
-     * Out of order, but 4 fills the gap between 3 and 5; the IDs run 1 to 25 without duplicates
-     * apart from 1.
+     * Out of order, but 4 fills the gap between 3 and 5.
      */
     public static final int ID_TXT_HEADER_TITLE = 4;
 

@@ -57,8 +57,6 @@ public final class EventPostTask extends AsyncTask<String, Integer, Integer> {
 	protected final Integer doInBackground(String... params) {
 		int ret;
 
-		// Runs even when onPreExecute cancelled the task, because cancel does not stop
-		// doInBackground.
 		if ("APP_OPEN".equals(params[0])) {
 			ret = doPostAppOpen(params[0], params[1]);
 		} else {

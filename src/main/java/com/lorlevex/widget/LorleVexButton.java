@@ -497,8 +497,7 @@ public class LorleVexButton extends FrameLayout implements View.OnClickListener,
 	
 	/**
 	 * Accepts wrap_content, fill_parent, their numeric forms, and values in px, dp or dip. For
-	 * example, "40dp" at 1.5 density gives 60. Other units give 0. "dip" also contains "dp", so it
-	 * is handled by the dp branch.
+	 * example, "40dp" at 1.5 density gives 60. Other units give 0.
 	 */
 	private int readSize(String inValue) {
 		if ("wrap_content".equals(inValue) || inValue.equals("-2")) {
